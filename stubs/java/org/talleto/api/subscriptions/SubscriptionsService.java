@@ -1,0 +1,13 @@
+// Stand-in for the product core: the subscription (billing) service.
+package org.talleto.api.subscriptions;
+
+import java.io.IOException;
+
+public interface SubscriptionsService {
+
+    SubscriptionType getSubscriptionType();
+
+    boolean isFreeSubscription();
+
+    String getPurchaseUrl() throws IOException;
+}

@@ -1,0 +1,56 @@
+// Stand-in for the product core: the central configuration (read side).
+package org.talleto.descriptor.config;
+
+import org.talleto.descriptor.Descriptor;
+import org.talleto.descriptor.property.PropertySet;
+import org.talleto.descriptor.replication.ReplicationBaseDescriptor;
+import org.talleto.descriptor.repo.FederatedRepoDescriptor;
+import org.talleto.descriptor.repo.KeyPairDescriptor;
+import org.talleto.descriptor.repo.LocalRepoDescriptor;
+import org.talleto.descriptor.repo.ProxyDescriptor;
+import org.talleto.descriptor.repo.ReleaseBundlesRepoDescriptor;
+import org.talleto.descriptor.repo.RemoteRepoDescriptor;
+import org.talleto.descriptor.repo.RepoLayout;
+import org.talleto.descriptor.repo.VirtualRepoDescriptor;
+import org.talleto.descriptor.trashcan.TrashcanConfigDescriptor;
+
+import java.util.List;
+import java.util.Map;
+
+public interface CentralConfigDescriptor extends Descriptor {
+
+    String getUrlBase();
+
+    /** Upload limit in megabytes; 0 or less means no limit. */
+    int getFileUploadMaxSizeMb();
+
+    Map<String, LocalRepoDescriptor> getLocalRepositoriesMap();
+
+    Map<String, RemoteRepoDescriptor> getRemoteRepositoriesMap();
+
+    Map<String, VirtualRepoDescriptor> getVirtualRepositoriesMap();
+
+    Map<String, FederatedRepoDescriptor> getFederatedRepositoriesMap();
+
+    Map<String, ReleaseBundlesRepoDescriptor> getReleaseBundlesRepositoriesMap();
+
+    List<RepoLayout> getRepoLayouts();
+
+    RepoLayout getRepoLayout(String name);
+
+    List<PropertySet> getPropertySets();
+
+    List<KeyPairDescriptor> getKeyPairs();
+
+    KeyPairDescriptor getKeyPair(String name);
+
+    List<ProxyDescriptor> getProxies();
+
+    ProxyDescriptor getDefaultProxy();
+
+    List<ReplicationBaseDescriptor> getLocalReplications();
+
+    List<ReplicationBaseDescriptor> getMultiLocalReplications(String repoKey);
+
+    TrashcanConfigDescriptor getTrashcanConfig();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the product core: projects (here only the project keys that repositories carry in the central config).
+package org.talleto.projects;
+
+import java.util.Map;
+import java.util.Set;
+
+public interface ProjectsService {
+
+    /** Keys of the projects that some repository belongs to. */
+    Set<String> getAllProjectKeys();
+
+    String getProjectDisplayName(String projectKey);
+
+    /** Keys of the repositories of the project (sharing is not modelled, so includeShared changes nothing). */
+    Set<String> getProjectRepositoriesKeys(String projectKey, boolean includeShared);
+
+    /** Repository key to project key, for those of the given repositories that belong to a project. */
+    Map<String, String> getRepoKeyToProjectMap(Set<String> repoKeys, boolean includeShared);
+}

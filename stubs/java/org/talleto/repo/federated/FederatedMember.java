@@ -1,0 +1,17 @@
+// Stand-in for the product core: one member (mirror) of a federated repository.
+package org.talleto.repo.federated;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+public class FederatedMember {
+    /** ".../artifactory/<repoKey>" of the member. */
+    private String url;
+    private boolean enabled;
+}
