@@ -19,7 +19,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    private static synchronized String base() throws Exception {
+    public static synchronized String base() throws Exception {
         if (base == null) {
             System.setProperty("talleto.data.dir", "target/test-data");
             TalletoServer server = new TalletoServer();
