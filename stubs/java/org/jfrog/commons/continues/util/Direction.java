@@ -1,0 +1,6 @@
+// Stand-in for the maker's paging library: the sort direction of a page.
+package org.jfrog.commons.continues.util;
+
+public enum Direction {
+    ASC, DESC
+}
