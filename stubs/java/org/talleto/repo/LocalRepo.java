@@ -19,4 +19,21 @@ public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> imp
     public boolean isCache() {
         return descriptor.isCache();
     }
+
+    /** The item stored at the path in this repository (its nodes row and properties), or null. */
+    public org.talleto.sapi.fs.VfsItem<java.util.Map<String, Object>> getImmutableFsItem(RepoPath repoPath) {
+        var jdbc = org.talleto.api.context.ContextHelper.get().beanForType(org.springframework.jdbc.core.JdbcTemplate.class);
+        String path = repoPath.getPath();
+        int slash = path.lastIndexOf('/');
+        var rows = jdbc.queryForList("select * from nodes where repo = ? and node_path = ? and node_name = ?", getKey(),
+                slash < 0 ? "." : path.substring(0, slash), path.isEmpty() ? "." : path.substring(slash + 1));
+        if (rows.isEmpty()) {
+            return null;
+        }
+        java.util.Map<String, java.util.List<String>> properties = new java.util.HashMap<>();
+        jdbc.query("select prop_key, prop_value from node_props where node_id = ?", rs -> {
+            properties.computeIfAbsent(rs.getString(1), k -> new java.util.ArrayList<>()).add(rs.getString(2));
+        }, rows.get(0).get("node_id"));
+        return new org.talleto.sapi.fs.VfsItem<>(rows.get(0), properties);
+    }
 }

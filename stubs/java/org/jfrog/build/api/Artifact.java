@@ -1,0 +1,9 @@
+// Stand-in for the maker's build-info library: an artifact a build module produced.
+package org.jfrog.build.api;
+
+import lombok.Data;
+
+@Data
+public class Artifact {
+    private String name;
+}
