@@ -4,6 +4,7 @@ package org.talleto.model;
 import org.talleto.descriptor.repo.FederatedRepoDescriptor;
 import org.talleto.descriptor.repo.LocalCacheRepoDescriptor;
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
+import org.talleto.descriptor.repo.ReleaseBundlesRepoDescriptor;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoDescriptor;
 import org.talleto.descriptor.repo.RepoType;
@@ -46,6 +47,7 @@ public interface RepoConfig {
             case RemoteRepoDescriptor r -> new RemoteRepoConfig(r.getUrl(), r.getUsername());
             case LocalCacheRepoDescriptor c -> new LocalCacheRepoConfig(c.getRemoteRepo().getUrl(), c.getRemoteRepo().getUsername());
             case FederatedRepoDescriptor f -> new FederatedRepoConfig(f.getFederatedMembers());
+            case ReleaseBundlesRepoDescriptor b -> new ReleaseBundlesRepoConfig();
             default -> new LocalRepoConfig();
         };
         config.setKey(descriptor.getKey());

@@ -16,4 +16,7 @@ public interface ProjectsService {
 
     /** Repository key to project key, for those of the given repositories that belong to a project. */
     Map<String, String> getRepoKeyToProjectMap(Set<String> repoKeys, boolean includeShared);
+
+    /** Whether the current user administers the project. */
+    boolean isProjectAdmin(String projectKey);
 }

@@ -1,7 +1,9 @@
 // Stand-in for the product core: projects derived from the repositories' project keys.
 package org.talleto.projects;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.talleto.api.security.SecurityService;
 import org.talleto.api.repo.RepositoryService;
 import org.talleto.descriptor.repo.RepoDescriptor;
 
@@ -48,5 +50,13 @@ public class ProjectsServiceImpl implements ProjectsService {
             }
         }
         return result;
+    }
+
+    @Autowired
+    private SecurityService securityService;
+
+    @Override
+    public boolean isProjectAdmin(String projectKey) {
+        return securityService.isProjectAdmin(projectKey);
     }
 }

@@ -3,6 +3,7 @@ package org.talleto.repo;
 
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.model.LocalConfig;
+import org.talleto.model.RepoConfig;
 
 public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> implements Repo<T> {
     private final T descriptor;
@@ -18,5 +19,10 @@ public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> imp
 
     public boolean isCache() {
         return descriptor.isCache();
+    }
+
+    @SuppressWarnings("unchecked")
+    public C getRepoConfig() {
+        return (C) RepoConfig.of(descriptor);
     }
 }

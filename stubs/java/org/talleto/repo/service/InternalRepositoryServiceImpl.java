@@ -9,6 +9,7 @@ import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoType;
 import org.talleto.descriptor.repo.VirtualRepoDescriptor;
+import org.talleto.model.LocalConfig;
 import org.talleto.model.RealRepoConfig;
 import org.talleto.model.RepoConfig;
 import org.talleto.repo.LocalRepo;
@@ -69,7 +70,7 @@ public class InternalRepositoryServiceImpl extends RepositoryServiceImpl impleme
     @Override
     public Set<RepoConfig> getLocalCacheRepoConfigsByProject(String projectKey) {
         Set<RepoConfig> configs = new LinkedHashSet<>();
-        getLocalRepoConfigsByProject(projectKey).forEach(c -> configs.add((RepoConfig) c));
+        getLocalRepoConfigsByProject(projectKey).stream().filter(LocalConfig::isCache).forEach(c -> configs.add((RepoConfig) c));
         return configs;
     }
 

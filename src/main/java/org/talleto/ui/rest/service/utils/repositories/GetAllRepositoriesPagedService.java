@@ -65,7 +65,7 @@ public class GetAllRepositoriesPagedService implements RestService {
     public void execute(ArtifactoryRestRequest request, RestResponse response) {
         // get request filter parameters
         this.projectKey = RequestUtils.getProjectKeyFromRequest(request);
-        this.repoSearchStr = request.getQueryParamByKey("repoSearchStr");
+        this.repoSearchStr = StringUtils.defaultString(request.getQueryParamByKey("repoSearchStr"));
         this.packageTypeSearchStrs = request.getQueryParamListByKey("repoType");
 
         // assign default false in case parameters are not given.

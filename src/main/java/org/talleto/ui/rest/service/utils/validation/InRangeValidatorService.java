@@ -1,5 +1,6 @@
 package org.talleto.ui.rest.service.utils.validation;
 
+import org.apache.commons.lang3.StringUtils;
 import org.talleto.common.ConstantValues;
 import org.talleto.rest.common.service.ArtifactoryRestRequest;
 import org.talleto.rest.common.service.RestResponse;
@@ -17,7 +18,7 @@ public class InRangeValidatorService implements RestService<Void> {
         String key = null;
         try {
             key = request.getQueryParamByKey("key");
-            defaultValue = ConstantValues.valueOf(key).getLong();
+            defaultValue = ConstantValues.valueOf(StringUtils.defaultString(key)).getLong();
 
             long value = Long.parseLong(request.getQueryParamByKey("value"));
             // Accepts 1 up to the configured value, inclusive. With 100, both 1 and 100 pass,
