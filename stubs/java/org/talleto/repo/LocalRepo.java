@@ -3,6 +3,7 @@ package org.talleto.repo;
 
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.model.LocalConfig;
+import org.talleto.model.RepoConfig;
 
 public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> implements Repo<T> {
     private final T descriptor;
@@ -35,5 +36,10 @@ public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> imp
             properties.computeIfAbsent(rs.getString(1), k -> new java.util.ArrayList<>()).add(rs.getString(2));
         }, rows.get(0).get("node_id"));
         return new org.talleto.sapi.fs.VfsItem<>(rows.get(0), properties);
+    }
+
+    @SuppressWarnings("unchecked")
+    public C getRepoConfig() {
+        return (C) RepoConfig.of(descriptor);
     }
 }
