@@ -20,4 +20,11 @@ public class ArtifactoryHome {
         dir.mkdirs();
         return dir;
     }
+
+    /** The directory the server writes its log files to; created on demand. */
+    public File getLogDir() {
+        File dir = new File(getDataDir(), "logs");
+        dir.mkdirs();
+        return dir;
+    }
 }

@@ -30,7 +30,8 @@ public enum ConstantValues {
     uiHideChecksums("false"),
     uiItemsBrowserPagingLimit("1000"),
     xrayClientConnectionTimeoutMillis("5000"),
-    xrayClientNormalSocketTimeoutMillis("30000");
+    xrayClientNormalSocketTimeoutMillis("30000"),
+    logsViewRefreshRateSecs("10");
 
     private final String defaultValue;
 

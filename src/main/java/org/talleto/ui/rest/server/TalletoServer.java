@@ -2,8 +2,10 @@ package org.talleto.ui.rest.server;
 
 import jakarta.ws.rs.Path;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
@@ -15,6 +17,7 @@ import org.glassfish.jersey.server.ResourceConfig;
 import org.glassfish.jersey.server.filter.RolesAllowedDynamicFeature;
 import org.glassfish.jersey.servlet.ServletContainer;
 import org.talleto.api.context.ContextHelper;
+import org.talleto.common.ArtifactoryHome;
 import org.talleto.rest.common.util.JsonUtil;
 import org.springframework.context.annotation.ClassPathBeanDefinitionScanner;
 import org.springframework.web.context.WebApplicationContext;
@@ -24,6 +27,17 @@ import org.springframework.web.context.support.GenericWebApplicationContext;
  * Starts the UI REST server: the Spring context over org.talleto, and Jersey at /ui/* on Jetty.
  */
 public class TalletoServer {
+    // The log goes to <talleto.data.dir>/logs/talleto.log; slf4j-simple reads this once, with the first logger.
+    static {
+        try {
+            loadSettings();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        File logs = ArtifactoryHome.get().getLogDir();
+        System.setProperty("org.slf4j.simpleLogger.logFile", new File(logs, "talleto.log").getPath());
+    }
+
     private final GenericWebApplicationContext context = new GenericWebApplicationContext();
     private Server jetty;
 

@@ -16,4 +16,7 @@ public abstract class GeneralServiceFactory {
 
     @Lookup
     public abstract GetBlockedUsages getBlockedUsages();
+
+    @Lookup
+    public abstract GetBasicConfigService getBasicConfigService();
 }
