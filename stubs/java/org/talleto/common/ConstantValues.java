@@ -31,7 +31,10 @@ public enum ConstantValues {
     uiItemsBrowserPagingLimit("1000"),
     xrayClientConnectionTimeoutMillis("5000"),
     xrayClientNormalSocketTimeoutMillis("30000"),
-    logsViewRefreshRateSecs("10");
+    logsViewRefreshRateSecs("10"),
+    storageQuotaLimitBytes("0"),
+    storageQuotaWarningPercent("90"),
+    checksumReplicationTrustUntil("0");
 
     private final String defaultValue;
 

@@ -16,4 +16,10 @@ public interface ProjectsService {
 
     /** Repository key to project key, for those of the given repositories that belong to a project. */
     Map<String, String> getRepoKeyToProjectMap(Set<String> repoKeys, boolean includeShared);
+
+    /** Keys of the projects the current user administers. */
+    Set<String> getAllProjectsManagedByUser();
+
+    /** The project's storage quota in bytes; projects keep no quota here, so 0 (none). */
+    long getProjectStorageQuotaBytes(String projectKey);
 }

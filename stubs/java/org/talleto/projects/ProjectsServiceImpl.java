@@ -2,7 +2,9 @@
 package org.talleto.projects;
 
 import org.springframework.stereotype.Component;
+import org.talleto.api.context.ContextHelper;
 import org.talleto.api.repo.RepositoryService;
+import org.talleto.api.security.SecurityService;
 import org.talleto.descriptor.repo.RepoDescriptor;
 
 import java.util.HashMap;
@@ -48,5 +50,17 @@ public class ProjectsServiceImpl implements ProjectsService {
             }
         }
         return result;
+    }
+
+    @Override
+    public Set<String> getAllProjectsManagedByUser() {
+        SecurityService securityService = ContextHelper.get().beanForType(SecurityService.class);
+        return getAllProjectKeys().stream().filter(securityService::isProjectAdmin)
+                .collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    @Override
+    public long getProjectStorageQuotaBytes(String projectKey) {
+        return 0;
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the product core: a listener told when a licence is loaded.
+package org.talleto.spring;
+
+public interface EntitlementsEventListener {
+
+    void onLicenseLoaded();
+}
