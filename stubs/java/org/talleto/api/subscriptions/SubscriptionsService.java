@@ -1,8 +1,9 @@
 // Stand-in for the product core: the subscription (billing) service.
 package org.talleto.api.subscriptions;
 
-import org.jfrog.common.platform.subscription.SubscriptionType;
 import java.io.IOException;
+
+import org.jfrog.common.platform.subscription.SubscriptionType;
 
 public interface SubscriptionsService {
 

@@ -1,10 +1,10 @@
 // Stand-in for the product core: billing, which here always answers unpaid (the free tier).
 package org.talleto.api.subscriptions;
 
-import org.jfrog.common.platform.subscription.SubscriptionType;
 import java.io.IOException;
 
 import org.apache.commons.lang3.StringUtils;
+import org.jfrog.common.platform.subscription.SubscriptionType;
 import org.springframework.stereotype.Component;
 
 @Component
