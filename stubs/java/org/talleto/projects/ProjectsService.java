@@ -19,4 +19,9 @@ public interface ProjectsService {
 
     /** Whether the current user administers the project. */
     boolean isProjectAdmin(String projectKey);
+    /** Keys of the projects the current user administers. */
+    Set<String> getAllProjectsManagedByUser();
+
+    /** The project's storage quota in bytes; projects keep no quota here, so 0 (none). */
+    long getProjectStorageQuotaBytes(String projectKey);
 }

@@ -3,8 +3,8 @@ package org.talleto.projects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
-import org.talleto.api.security.SecurityService;
 import org.talleto.api.repo.RepositoryService;
+import org.talleto.api.security.SecurityService;
 import org.talleto.descriptor.repo.RepoDescriptor;
 
 import java.util.HashMap;
@@ -58,5 +58,16 @@ public class ProjectsServiceImpl implements ProjectsService {
     @Override
     public boolean isProjectAdmin(String projectKey) {
         return securityService.isProjectAdmin(projectKey);
+    }
+
+    @Override
+    public Set<String> getAllProjectsManagedByUser() {
+        return getAllProjectKeys().stream().filter(securityService::isProjectAdmin)
+                .collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    @Override
+    public long getProjectStorageQuotaBytes(String projectKey) {
+        return 0;
     }
 }

@@ -3,6 +3,8 @@ package org.talleto.api.subscriptions;
 
 import java.io.IOException;
 
+import org.jfrog.common.platform.subscription.SubscriptionType;
+
 public interface SubscriptionsService {
 
     SubscriptionType getSubscriptionType();

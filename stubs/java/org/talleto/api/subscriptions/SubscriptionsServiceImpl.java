@@ -4,6 +4,7 @@ package org.talleto.api.subscriptions;
 import java.io.IOException;
 
 import org.apache.commons.lang3.StringUtils;
+import org.jfrog.common.platform.subscription.SubscriptionType;
 import org.springframework.stereotype.Component;
 
 @Component
