@@ -4,6 +4,7 @@ package org.talleto.descriptor.config;
 import org.talleto.descriptor.Descriptor;
 import org.talleto.descriptor.property.PropertySet;
 import org.talleto.descriptor.replication.ReplicationBaseDescriptor;
+import org.talleto.descriptor.replication.ReplicationsConfigDescriptor;
 import org.talleto.descriptor.repo.FederatedRepoDescriptor;
 import org.talleto.descriptor.repo.KeyPairDescriptor;
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
@@ -53,4 +54,7 @@ public interface CentralConfigDescriptor extends Descriptor {
     List<ReplicationBaseDescriptor> getMultiLocalReplications(String repoKey);
 
     TrashcanConfigDescriptor getTrashcanConfig();
+
+    /** The server-wide replication switches. */
+    ReplicationsConfigDescriptor getReplicationsConfig();
 }

@@ -10,6 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 import org.talleto.descriptor.property.PropertySet;
 import org.talleto.descriptor.replication.ReplicationBaseDescriptor;
+import org.talleto.descriptor.replication.ReplicationsConfigDescriptor;
 import org.talleto.descriptor.repo.FederatedRepoDescriptor;
 import org.talleto.descriptor.repo.KeyPairDescriptor;
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
@@ -177,4 +178,6 @@ public class CentralConfigDescriptorImpl implements MutableCentralConfigDescript
         localReplications.removeIf(r -> repoKey.equals(r.getRepoKey()));
         return removed;
     }
+
+    private ReplicationsConfigDescriptor replicationsConfig = new ReplicationsConfigDescriptor();
 }

@@ -1,6 +1,7 @@
 // Stand-in for the product core: the central configuration (edit side; the maps it returns are live).
 package org.talleto.descriptor.config;
 
+import org.talleto.descriptor.replication.ReplicationsConfigDescriptor;
 import org.talleto.descriptor.trashcan.TrashcanConfigDescriptor;
 
 public interface MutableCentralConfigDescriptor extends CentralConfigDescriptor {
@@ -16,4 +17,6 @@ public interface MutableCentralConfigDescriptor extends CentralConfigDescriptor 
 
     /** Removes the repository of any kind with this key, and its references from virtual repositories. */
     boolean removeRepository(String repoKey);
+
+    void setReplicationsConfig(ReplicationsConfigDescriptor replicationsConfig);
 }

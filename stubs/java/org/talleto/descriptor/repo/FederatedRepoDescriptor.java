@@ -5,6 +5,7 @@ import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlElementWrapper;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
 import lombok.Getter;
 import lombok.Setter;
+import org.talleto.repo.RepoPriority;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,4 +17,6 @@ public class FederatedRepoDescriptor extends LocalRepoDescriptor {
     @JacksonXmlElementWrapper(localName = "federatedMembers")
     @JacksonXmlProperty(localName = "url")
     private List<String> federatedMembers = new ArrayList<>();
+    /** The synchronisation priority, unset until one is given. */
+    private RepoPriority priority;
 }

@@ -1,0 +1,20 @@
+package org.talleto.ui.rest.model.admin.configuration.registerpro;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import org.talleto.rest.common.model.RestModel;
+
+/**
+ * A licence key as sent by the client, and the installed licence as shown to it. Without an
+ * installed licence only {@code installed=false} is filled.
+ */
+@Data
+@NoArgsConstructor
+public class ProLicense implements RestModel {
+    private String key;
+    private String type;
+    private String licensedTo;
+    private String validThrough;
+    private boolean installed;
+}

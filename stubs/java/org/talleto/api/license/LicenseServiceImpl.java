@@ -1,0 +1,22 @@
+// Stand-in for the product core: the licence server cannot be had, so every key is refused and none is ever installed.
+package org.talleto.api.license;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+@Component
+public class LicenseServiceImpl implements LicenseService {
+
+    @Override
+    public String getInstalledLicenseKey() {
+        return null;
+    }
+
+    @Override
+    public void installLicense(String key) {
+        if (StringUtils.isBlank(key)) {
+            throw new IllegalArgumentException("No licence key was given");
+        }
+        throw new IllegalArgumentException("The licence key was refused: the licence server accepts no key");
+    }
+}
