@@ -5,4 +5,7 @@ public interface AddonsManager {
 
     /** The one bean of this addon type. */
     <T> T addonByType(Class<T> type);
+
+    /** Whether the binaries are kept by a cloud storage provider that can redirect downloads to itself. */
+    boolean isCloudProviderSupportingRedirectionConfigured();
 }

@@ -16,4 +16,10 @@ public class AddonsManagerImpl implements AddonsManager {
     public <T> T addonByType(Class<T> type) {
         return context.getBean(type);
     }
+
+    /** The only binary provider is the database (see BinaryProvidersServiceImpl), which cannot redirect. */
+    @Override
+    public boolean isCloudProviderSupportingRedirectionConfigured() {
+        return false;
+    }
 }

@@ -62,4 +62,9 @@ public interface RepoConfig {
         }
         return config;
     }
+
+    /** The upstream URL of a remote repository, else null. */
+    default String getUrl() {
+        return getRepoTypeConfig() instanceof RemoteRepositoryRepoTypeConfig remote ? remote.getUrl() : null;
+    }
 }

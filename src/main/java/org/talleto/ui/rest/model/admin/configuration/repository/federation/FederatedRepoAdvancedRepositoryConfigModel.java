@@ -1,6 +1,6 @@
 package org.talleto.ui.rest.model.admin.configuration.repository.federation;
 
-import org.talleto.api.rest.restmodel.JsonUtil;
+import org.talleto.rest.common.util.JsonUtil;
 import org.talleto.ui.rest.model.admin.configuration.repository.ProxyAwareConfigModel;
 import org.talleto.ui.rest.model.admin.configuration.repository.local.LocalAdvancedRepositoryConfigModel;
 

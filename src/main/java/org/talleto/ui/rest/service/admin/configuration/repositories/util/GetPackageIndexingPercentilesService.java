@@ -55,12 +55,14 @@ public class GetPackageIndexingPercentilesService implements RestService<Package
                 .toList();
 
         NavigableMap<Double, Double> mergedCumulativeHistogram = mergeCumulativeHistograms(snapshots);
+        // The buckets stop at the top bound; samples above it count only in the snapshot totals.
+        double totalCount = snapshots.stream().mapToDouble(HistogramSnapshot::count).sum();
 
         return PackageIndexingPercentiles.builder()
                 .packageType(packageType)
-                .p50Ms(histogramQuantileMs(0.50, mergedCumulativeHistogram))
-                .p95Ms(histogramQuantileMs(0.95, mergedCumulativeHistogram))
-                .p99Ms(histogramQuantileMs(0.99, mergedCumulativeHistogram))
+                .p50Ms(histogramQuantileMs(0.50, mergedCumulativeHistogram, totalCount))
+                .p95Ms(histogramQuantileMs(0.95, mergedCumulativeHistogram, totalCount))
+                .p99Ms(histogramQuantileMs(0.99, mergedCumulativeHistogram, totalCount))
                 .build();
     }
 
@@ -84,14 +86,12 @@ public class GetPackageIndexingPercentilesService implements RestService<Package
      * Buckets are bounded by their "le" value (upper bound), and values are assumed to be
      * uniformly distributed within each bucket.
      */
-    static double histogramQuantileMs(double quantile, NavigableMap<Double, Double> cumulativeByBound) {
+    static double histogramQuantileMs(double quantile, NavigableMap<Double, Double> cumulativeByBound, double totalCount) {
         // No matching timers or buckets yields 0 for every percentile.
         if (cumulativeByBound.isEmpty()) {
             return 0.0;
         }
 
-        // Counts are cumulative, so the highest bound holds the total sample count.
-        double totalCount = cumulativeByBound.lastEntry().getValue();
         if (totalCount <= 0.0) {
             return 0.0;
         }
