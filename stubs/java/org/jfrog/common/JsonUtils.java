@@ -12,6 +12,9 @@ public final class JsonUtils {
     private static final JsonUtils INSTANCE = new JsonUtils();
     private final ObjectMapper mapper = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 
+    private JsonUtils() {
+    }
+
     public static JsonUtils getInstance() {
         return INSTANCE;
     }
@@ -21,6 +24,14 @@ public final class JsonUtils {
             return mapper.readValue(json, type);
         } catch (JsonProcessingException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    public String valueToString(Object value) {
+        try {
+            return mapper.writeValueAsString(value);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 }

@@ -21,4 +21,7 @@ public interface AddonsManager {
 
     /** A footer message for each remote repository whose URL is not supported. */
     List<FooterMessage> getRemoteRepUnsupportedUrls();
+
+    /** Whether the binaries are kept by a cloud storage provider that can redirect downloads to itself. */
+    boolean isCloudProviderSupportingRedirectionConfigured();
 }

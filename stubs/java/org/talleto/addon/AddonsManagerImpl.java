@@ -49,4 +49,10 @@ public class AddonsManagerImpl implements AddonsManager {
                         + " is not supported: " + repo.getUrl(), List.of(), FooterMessage.FooterMessageVisibility.admin))
                 .toList();
     }
+
+    /** The only binary provider is the database (see BinaryProvidersServiceImpl), which cannot redirect. */
+    @Override
+    public boolean isCloudProviderSupportingRedirectionConfigured() {
+        return false;
+    }
 }
