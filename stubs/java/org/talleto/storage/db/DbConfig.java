@@ -17,7 +17,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 import javax.sql.DataSource;
 
 @Configuration
-@EnableTransactionManagement
+@EnableTransactionManagement(proxyTargetClass = true)
 public class DbConfig {
 
     /** The data source; schema.sql is applied once it is made (every statement is safe to run again). */
@@ -45,5 +45,11 @@ public class DbConfig {
     @Bean
     public PlatformTransactionManager transactionManager(DataSource dataSource) {
         return new DataSourceTransactionManager(dataSource);
+    }
+
+    /** The raw JDBC helper (its package lies outside the scanned one). */
+    @Bean
+    public org.jfrog.storage.JdbcHelper jdbcHelper(DataSource dataSource) {
+        return new org.jfrog.storage.JdbcHelper(dataSource);
     }
 }

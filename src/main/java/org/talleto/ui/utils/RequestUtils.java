@@ -11,9 +11,10 @@ public final class RequestUtils {
     }
 
     /**
-     * @return the project the request is narrowed to (query parameter projectKey), or null
+     * @return the project the request is narrowed to (query parameter projectKey), or "default" for none
      */
     public static String getProjectKeyFromRequest(ArtifactoryRestRequest request) {
-        return request.getQueryParamByKey("projectKey");
+        String projectKey = request.getQueryParamByKey("projectKey");
+        return projectKey == null || projectKey.isBlank() ? "default" : projectKey;
     }
 }

@@ -7,17 +7,17 @@ import org.talleto.rest.common.service.RestResponse;
 import org.talleto.rest.common.service.RestService;
 import org.talleto.ui.rest.model.artifacts.search.NativeSummaryExtraInfoModel;
 import org.talleto.ui.rest.model.artifacts.search.packagesearch.search.AqlUISearchModel;
-import org.talleto.ui.rest.service.artifacts.search.packagesearch.util.NativeExtraInfoHelper;
+import org.talleto.ui.rest.service.artifacts.search.packagesearch.util.NativeSummaryExtraInfoHelper;
 import org.talleto.ui.rest.service.artifacts.search.packagesearch.util.PackageNativeRestConstants;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class PackageNativeSummaryExtraInfoService implements RestService {
-    private NativeExtraInfoHelper nativeSummaryExtraInfoHelper;
+    private NativeSummaryExtraInfoHelper nativeSummaryExtraInfoHelper;
 
     @Autowired
-    public PackageNativeSummaryExtraInfoService(NativeExtraInfoHelper nativeSummaryExtraInfoHelper) {
+    public PackageNativeSummaryExtraInfoService(NativeSummaryExtraInfoHelper nativeSummaryExtraInfoHelper) {
         this.nativeSummaryExtraInfoHelper = nativeSummaryExtraInfoHelper;
     }
 
@@ -30,7 +30,7 @@ public class PackageNativeSummaryExtraInfoService implements RestService {
         // with the path to build the summary extra info.
         List<AqlUISearchModel> searches = request.getModels();
 
-        NativeSummaryExtraInfoModel summaryExtraInfo = nativeSummaryExtraInfoHelper.getSummaryExtraInfo(path, searches);
+        NativeSummaryExtraInfoModel summaryExtraInfo = nativeSummaryExtraInfoHelper.getSummaryExtraInfo(path, searches, 0);
         response.iModel(summaryExtraInfo);
     }
 }

@@ -179,7 +179,7 @@ final class SyntaxSearchQueryUtils {
      * Callers pass a non-empty list only, so "IN ()" is never produced.
      */
     static SqlFragment createPermittedReposConditionForNodesTable(List<String> permittedRepos, String tablePrefix) {
-        SqlFragment repositoriesList = SqlFragment.list(permittedRepos.stream().map(repo -> repo).toList());
+        SqlFragment repositoriesList = SqlFragment.list(permittedRepos.stream().map(repo -> (Object) repo).toList());
         return SqlFragment.formatted("and (" + tablePrefix + "repo IN (%s)) ", List.of(repositoriesList));
     }
 
@@ -1111,7 +1111,7 @@ final class SyntaxSearchQueryUtils {
         }
 
         List<Object> types = repositoryTypes.stream()
-                .map(rt -> {
+                .<Object>map(rt -> {
                     if (rt == RepositoryType.CACHED) {
                         return RepositoryType.REMOTE.getTypeNameLoweCase();
                     } else {
@@ -1139,7 +1139,7 @@ final class SyntaxSearchQueryUtils {
         // The enum name is lowercased to compare with package_type. This fragment starts with
         // "and", unlike the type filter.
         List<Object> types = packageTypes.stream()
-                .map(pt -> pt.name().toLowerCase())
+                .map(pt -> (Object) pt.name().toLowerCase())
                 .toList();
 
         SqlFragment fragment = SqlFragment.list(types);

@@ -72,7 +72,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Slf4j
 @Component
 @RequiredArgsConstructor
-public class SyntaxSearchService implements RestService<Search> {
+public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOperations {
 
     /**
      * Rows requested per database call, independent of the caller's limit. Rows dropped by
@@ -242,7 +242,7 @@ public class SyntaxSearchService implements RestService<Search> {
             if (result.hasTimeout()) {
                 response.responseCode(206); // Partial content
             }
-            response.iModel(new Response(result.items(), state == null ? State.STOP_STATE : result.state(),
+            response.iModel(new Response(result.items(), result.state() == null ? State.STOP_STATE : result.state(),
                     result.hasTimeout, traceId));
         } catch (Exception e) {
             response.error(e.getMessage());
@@ -376,7 +376,7 @@ public class SyntaxSearchService implements RestService<Search> {
         if (!securityService.isAdmin() && !StringUtils.isNotEmpty(searchQuery.repo())) {
             var permittedRepoKeys = collectPermittedRepoKeys(projectRepos);
             log.debug("Syntax search permitted repositories: {}", permittedRepoKeys);
-            return Query.adjustQueryToNonAdminUser(searchQuery, false, permittedRepoKeys);
+            return Query.adjustQueryToNonAdminUser(searchQuery, searchQuery.autoComplete(), permittedRepoKeys);
         }
         return searchQuery;
     }
@@ -579,7 +579,7 @@ public class SyntaxSearchService implements RestService<Search> {
         }
         RepoPath repoPath = switch (item) {
             case Repository r -> RepoPathFactory.create(r.repo());
-            case Node n -> RepoPathFactory.create(n.repo(), n.path() + "/" + n.name());
+            case Node n -> RepoPathFactory.create(n.repo(), getRelativePath(n));
             default -> throw new IllegalArgumentException("Unsupported item type: " + item.getClass());
         };
         return repositoryService.isRepoPathVisible(repoPath);
@@ -879,5 +879,37 @@ public class SyntaxSearchService implements RestService<Search> {
     record RepositoryTypes(RepoDetailsType repoType, String repoPkgType) {
 
         public static final RepositoryTypes GENERIC_LOCAL = new RepositoryTypes(RepoDetailsType.LOCAL, "generic");
+    }
+
+    @Override
+    public void setSearchFunctionProvider(SearchFunctionProvider searchFunctionProvider) {
+        throw new UnsupportedOperationException("The search function provider is fixed when the bean is built");
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public StageResult<Repository> runRepoQuery(boolean queryByAdmin, Query query, Filters filters, int resultsLimit,
+                                                State state, boolean includeTotal, Deadline deadline) {
+        try {
+            return new StageResult<>(searchFunctionProvider.queryRepositories(query, filters, resultsLimit, state, false,
+                    jdbcHelper), SyntaxSearchTimeoutTracker.hasTimeout(), false);
+        } catch (SQLException e) {
+            throw new SyntaxSearchServiceException(e);
+        }
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public StageResult<Node> runNodeQuery(boolean queryByAdmin, boolean excludeProperties, Query query, Filters filters,
+                                          int resultsLimit, State state, boolean includeTotal, Deadline deadline) {
+        try {
+            // A folder state continues the folder stage; anything else pages through files.
+            return new StageResult<>(state != null && state.type() == Type.FOLDER
+                    ? searchFunctionProvider.queryFolders(query, filters, resultsLimit, state, false, jdbcHelper)
+                    : searchFunctionProvider.queryFiles(query, filters, resultsLimit, state, false, jdbcHelper),
+                    SyntaxSearchTimeoutTracker.hasTimeout(), false);
+        } catch (SQLException e) {
+            throw new SyntaxSearchServiceException(e);
+        }
     }
 }

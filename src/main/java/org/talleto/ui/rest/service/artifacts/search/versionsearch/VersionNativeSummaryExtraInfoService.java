@@ -7,7 +7,7 @@ import org.talleto.rest.common.service.RestResponse;
 import org.talleto.rest.common.service.RestService;
 import org.talleto.ui.rest.model.artifacts.search.NativeSummaryExtraInfoModel;
 import org.talleto.ui.rest.model.artifacts.search.packagesearch.search.AqlUISearchModel;
-import org.talleto.ui.rest.service.artifacts.search.packagesearch.util.NativeExtraInfoHelper;
+import org.talleto.ui.rest.service.artifacts.search.packagesearch.util.NativeSummaryExtraInfoHelper;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -17,10 +17,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class VersionNativeSummaryExtraInfoService implements RestService {
 
-    private NativeExtraInfoHelper nativeSummaryExtraInfoHelper;
+    private NativeSummaryExtraInfoHelper nativeSummaryExtraInfoHelper;
 
     @Autowired
-    public VersionNativeSummaryExtraInfoService(NativeExtraInfoHelper nativeSummaryExtraInfoHelper) {
+    public VersionNativeSummaryExtraInfoService(NativeSummaryExtraInfoHelper nativeSummaryExtraInfoHelper) {
         this.nativeSummaryExtraInfoHelper = nativeSummaryExtraInfoHelper;
     }
 
@@ -30,7 +30,7 @@ public class VersionNativeSummaryExtraInfoService implements RestService {
         // helper alone decides what the extra info contains.
         String path = request.getQueryParamByKey("path");
         List<AqlUISearchModel> searches = request.getModels();
-        NativeSummaryExtraInfoModel summaryExtraInfo = nativeSummaryExtraInfoHelper.getSummaryExtraInfo(path, searches);
+        NativeSummaryExtraInfoModel summaryExtraInfo = nativeSummaryExtraInfoHelper.getSummaryExtraInfo(path, searches, 0);
         response.iModel(summaryExtraInfo);
     }
 }

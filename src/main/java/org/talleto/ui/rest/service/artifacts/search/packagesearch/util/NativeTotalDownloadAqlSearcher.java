@@ -17,7 +17,6 @@ import org.talleto.aql.result.rows.FileInfoWithStatisticsItemRow;
 import org.talleto.ui.rest.model.artifacts.search.NativeExtraInfoModel;
 import org.talleto.ui.rest.model.artifacts.search.PackageNativeTotalDownloadsModel;
 import org.talleto.ui.rest.model.artifacts.search.packagesearch.search.AqlUISearchModel;
-import org.talleto.ui.rest.service.artifacts.search.NativeDockerTotalDownloadSearchService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -25,7 +24,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class NativeTotalDownloadAqlSearcher {
-    private static final Logger log = LoggerFactory.getLogger(NativeDockerTotalDownloadSearchService.class);
+    private static final Logger log = LoggerFactory.getLogger(NativeTotalDownloadAqlSearcher.class);
     private AqlService aqlService;
 
     @Autowired

@@ -1,0 +1,9 @@
+// Stand-in for the product core: the package types, by upper-case name (lowercased they are the stored package_type).
+package org.talleto.common.repo;
+
+public enum PackageType {
+    AGENTPACKAGES, AGENTPLUGINS, AIEDITOREXTENSIONS, ALPINE, ANSIBLE, BOWER, BUILDINFO, CARGO, CHEF, COCOAPODS,
+    COMPOSER, CONAN, CONDA, CRAN, DEBIAN, DOCKER, GEMS, GENERIC, GITLFS, GO, GRADLE, HELM, HELMOCI, HEX,
+    HUGGINGFACEML, IVY, MAVEN, NIMMODEL, NIX, NPM, NUGET, OCI, OPKG, P2, PUB, PUPPET, PYPI, RELEASEBUNDLES, RPM,
+    SBT, SUPPORT, SWIFT, TERRAFORM, TERRAFORMBACKEND, VAGRANT, VCS, VSCODE
+}
