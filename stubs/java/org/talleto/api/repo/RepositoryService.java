@@ -57,6 +57,6 @@ public interface RepositoryService {
 
     List<RealRepoConfig> getLocalFederatedAndRemoteRepoConfigsByProject(String projectKey);
 
-    /** Whether the path's repository exists and is not a hidden system repository. */
+    /** Whether the path's repository exists and is not a hidden system repository, and the caller may read the path. */
     boolean isRepoPathVisible(RepoPath repoPath);
 }

@@ -153,7 +153,8 @@ public class RepositoryServiceImpl implements RepositoryService {
     @Override
     public boolean isRepoPathVisible(RepoPath repoPath) {
         String key = repoPath.getRepoKey();
-        return repoDescriptorByKey(key) != null && !SystemRepos.SystemRepoConfig.isInvisibleSystemRepo(key);
+        return repoDescriptorByKey(key) != null && !SystemRepos.SystemRepoConfig.isInvisibleSystemRepo(key)
+                && org.talleto.api.context.ContextHelper.get().getAuthorizationService().canRead(repoPath);
     }
 
     protected static boolean keyMatches(String key, String keySearch) {

@@ -89,6 +89,8 @@ class SearchRoutesTest {
         Set<String> found = fullPaths(search(READER, "{\"query\":{\"text\":\"zebrafinch\"},\"limit\":20}"));
         assertTrue(found.contains("FILE generic-local/zebrafinch-dir/zebrafinch-tool-1.0.jar"), found.toString());
         assertTrue(found.stream().noneMatch(p -> p.contains("libs-release-local")), found.toString());
+        Set<String> repos = fullPaths(search(READER, "{\"query\":{\"text\":\"local\"},\"limit\":20}"));
+        assertTrue(repos.contains("REPO generic-local") && !repos.contains("REPO libs-release-local"), repos.toString());
     }
 
     @Test
