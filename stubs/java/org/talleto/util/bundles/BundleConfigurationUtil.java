@@ -11,4 +11,12 @@ public final class BundleConfigurationUtil {
     public static boolean isReleaseBundlesV2DistributionRepoKey(String repoKey) {
         return repoKey != null && (repoKey.equals(RELEASE_BUNDLES_V2_REPO_KEY) || repoKey.endsWith("-" + RELEASE_BUNDLES_V2_REPO_KEY));
     }
+
+    public static boolean isReleaseBundleNavigationDisabled() {
+        return false;
+    }
+
+    public static boolean isHiddenReleaseBundlePath(String repoKey, String relativePath) {
+        return false;
+    }
 }
