@@ -1,7 +1,9 @@
 package org.talleto.ui.rest.service.admin.security.keys.keypairs;
 
 import org.springframework.beans.factory.annotation.Lookup;
+import org.springframework.stereotype.Component;
 
+@Component
 public abstract class KeyPairsServiceFactory {
 
     @Lookup

@@ -45,7 +45,7 @@ public class UpdatePublicKeyService implements RestService {
             keyPairService.updateKeyPair(requestModel);
             response.info("Successfully updated Key Pair " + requestModel.getPairName());
         } catch (Exception e) {
-            response.error("Failed to create a Key Pair: " + e.getMessage());
+            response.error("Failed to update a Key Pair: " + e.getMessage());
         }
     }
 }
