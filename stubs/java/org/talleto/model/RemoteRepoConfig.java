@@ -2,6 +2,7 @@
 package org.talleto.model;
 
 import lombok.Getter;
+import lombok.Setter;
 import org.talleto.repo.RepoDetailsType;
 
 @Getter
@@ -15,5 +16,12 @@ public class RemoteRepoConfig extends AbstractRepoConfig implements RealRepoConf
     @Override
     public RepoDetailsType getRepoType() {
         return RepoDetailsType.REMOTE;
+    }
+
+    @Setter
+    private boolean smart;
+
+    public String getUrl() {
+        return repoTypeConfig.getUrl();
     }
 }

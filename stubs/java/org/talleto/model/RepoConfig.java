@@ -60,6 +60,9 @@ public interface RepoConfig {
             config.getSecurityConfig().setPrimaryKeyPairRef(local.getPrimaryKeyPairRef());
             config.getSecurityConfig().setSecondaryKeyPairRef(local.getSecondaryKeyPairRef());
         }
+        if (descriptor instanceof RemoteRepoDescriptor remote) {
+            ((RemoteRepoConfig) config).setSmart(remote.isSmart());
+        }
         return config;
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for the product core: the central configuration (read side).
 package org.talleto.descriptor.config;
 
+import org.talleto.api.context.ContextHelper;
 import org.talleto.descriptor.Descriptor;
 import org.talleto.descriptor.property.PropertySet;
+import org.talleto.descriptor.security.SecurityDescriptor;
 import org.talleto.descriptor.replication.ReplicationBaseDescriptor;
 import org.talleto.descriptor.repo.FederatedRepoDescriptor;
 import org.talleto.descriptor.repo.KeyPairDescriptor;
@@ -13,7 +15,9 @@ import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoLayout;
 import org.talleto.descriptor.repo.VirtualRepoDescriptor;
 import org.talleto.descriptor.trashcan.TrashcanConfigDescriptor;
+import org.talleto.security.SecurityStore;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.util.List;
 import java.util.Map;
 
@@ -53,4 +57,10 @@ public interface CentralConfigDescriptor extends Descriptor {
     List<ReplicationBaseDescriptor> getMultiLocalReplications(String repoKey);
 
     TrashcanConfigDescriptor getTrashcanConfig();
+
+    /** The security settings; the stand-in keeps them in the security store, not in this document. */
+    @JsonIgnore
+    default SecurityDescriptor getSecurity() {
+        return ContextHelper.get().beanForType(SecurityStore.class).get();
+    }
 }

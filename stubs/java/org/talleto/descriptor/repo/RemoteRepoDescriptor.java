@@ -18,4 +18,7 @@ public class RemoteRepoDescriptor extends RealRepoDescriptor {
     public boolean isCache() {
         return false;
     }
+
+    /** Whether the upstream is another server of this product (a smart remote). */
+    private boolean smart;
 }

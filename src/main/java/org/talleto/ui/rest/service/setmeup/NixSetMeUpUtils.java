@@ -67,7 +67,7 @@ public class NixSetMeUpUtils {
             // 32 bytes encode to 44 base64 chars ending in one '='. Alias "nix-key" gives
             // "nix-key:" plus those 44 chars.
             return Optional.of(keyPair.getAlias() + ":" + Base64.getEncoder().encodeToString(raw));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // Parse failures are only logged at debug level and surface to the caller as empty.
             log.debug("Failed to parse public key PEM for key pair '{}': {}", keyPair.getKey(), e.getMessage());
             return Optional.empty();
