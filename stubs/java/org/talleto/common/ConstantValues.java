@@ -30,7 +30,9 @@ public enum ConstantValues {
     uiHideChecksums("false"),
     uiItemsBrowserPagingLimit("1000"),
     xrayClientConnectionTimeoutMillis("5000"),
-    xrayClientNormalSocketTimeoutMillis("30000");
+    xrayClientNormalSocketTimeoutMillis("30000"),
+    releaseBundleNavigationDisabled("false"),
+    evidenceNavigationDisabled("false");
 
     private final String defaultValue;
 

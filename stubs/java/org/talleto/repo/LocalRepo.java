@@ -4,7 +4,7 @@ package org.talleto.repo;
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.model.LocalConfig;
 
-public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> implements Repo<T> {
+public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> implements RealRepo<T, C> {
     private final T descriptor;
 
     public LocalRepo(T descriptor) {

@@ -4,8 +4,11 @@ package org.talleto.repo;
 import org.talleto.descriptor.repo.LocalCacheRepoDescriptor;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.model.RemoteRepoConfig;
+import org.talleto.repo.remote.browse.RemoteItem;
 
-public class RemoteRepo<T extends RemoteRepoDescriptor, C extends RemoteRepoConfig> implements Repo<T> {
+import java.util.List;
+
+public class RemoteRepo<T extends RemoteRepoDescriptor, C extends RemoteRepoConfig> implements RealRepo<T, C> {
     private final T descriptor;
 
     public RemoteRepo(T descriptor) {
@@ -17,7 +20,28 @@ public class RemoteRepo<T extends RemoteRepoDescriptor, C extends RemoteRepoConf
         return descriptor;
     }
 
-    public LocalRepo<LocalCacheRepoDescriptor, ?> getLocalCacheRepo() {
-        return new LocalRepo<>(new LocalCacheRepoDescriptor(descriptor));
+    public LocalCacheRepo getLocalCacheRepo() {
+        return new LocalCacheRepo(new LocalCacheRepoDescriptor(descriptor));
+    }
+
+    public String getUrl() {
+        return descriptor.getUrl();
+    }
+
+    /** Remote listing is off: there is no network here. */
+    public boolean isListRemoteFolderItems() {
+        return false;
+    }
+
+    public boolean isStoreArtifactsLocally() {
+        return true;
+    }
+
+    public List<RemoteItem> listRemoteResources(String relativePath) {
+        return List.of();
+    }
+
+    public RepoPath getRepoPath(String path) {
+        return RepoPathFactory.create(getKey(), path);
     }
 }

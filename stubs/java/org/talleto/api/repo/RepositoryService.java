@@ -6,6 +6,7 @@ import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoDescriptor;
 import org.talleto.descriptor.repo.RepoType;
 import org.talleto.descriptor.repo.VirtualRepoDescriptor;
+import org.talleto.fs.ItemInfo;
 import org.talleto.model.LocalConfig;
 import org.talleto.model.RealRepoConfig;
 import org.talleto.model.RepoConfig;
@@ -14,6 +15,7 @@ import org.talleto.repo.RepoPath;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 public interface RepositoryService {
 
@@ -59,4 +61,27 @@ public interface RepositoryService {
 
     /** Whether the path's repository exists and is not a hidden system repository. */
     boolean isRepoPathVisible(RepoPath repoPath);
+
+    /** The items right under a folder that the current user may read ("" for the repository root). */
+    List<ItemInfo> getChildren(RepoPath repoPath);
+
+    /** The same children as a stream, not filtered by read permission. */
+    Stream<ItemInfo> getChildrenStream(RepoPath repoPath);
+
+    /** The children of the same relative path in every repository. */
+    Stream<ItemInfo> getNodesStreamIgnoringRepo(RepoPath repoPath);
+
+    /** The item at the path; throws ItemNotFoundRuntimeException when there is none. */
+    ItemInfo getItemInfo(RepoPath repoPath);
+
+    boolean exists(RepoPath repoPath);
+
+    /** Whether the path passes the include and exclude patterns of its local, federated or cache repository. */
+    boolean isLocalFederatedOrCachedRepoPathAcceptedOrCanAnnotate(RepoPath repoPath);
+
+    /** The item a virtual path resolves to: the first member (remote members by their cache) holding it. */
+    ItemInfo getVirtualFileInfo(RepoPath repoPath);
+
+    /** The bytes of a stored file; throws ItemNotFoundRuntimeException when there is none. */
+    byte[] getFileContent(RepoPath repoPath);
 }

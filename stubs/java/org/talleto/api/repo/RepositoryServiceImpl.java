@@ -17,6 +17,18 @@ import org.talleto.model.RepoConfig;
 import org.talleto.repo.RepoPath;
 import org.talleto.repo.system.SystemRepos;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
+import org.talleto.api.context.ContextHelper;
+import org.talleto.api.repo.exception.ItemNotFoundRuntimeException;
+import org.talleto.api.security.AuthorizationService;
+import org.talleto.fs.FileInfo;
+import org.talleto.fs.FolderInfo;
+import org.talleto.fs.ItemInfo;
+import org.talleto.repo.virtual.VirtualRepo;
+import org.talleto.storage.db.NodeStore;
+import org.talleto.util.PathMatcher;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -158,5 +170,68 @@ public class RepositoryServiceImpl implements RepositoryService {
 
     protected static boolean keyMatches(String key, String keySearch) {
         return StringUtils.isBlank(keySearch) || StringUtils.containsIgnoreCase(key, keySearch);
+    }
+
+    @Autowired
+    @Lazy
+    private NodeStore nodeStore;
+
+    @Override
+    public List<ItemInfo> getChildren(RepoPath repoPath) {
+        AuthorizationService authorization = ContextHelper.get().getAuthorizationService();
+        return new ArrayList<>(getChildrenStream(repoPath).filter(i -> authorization.canRead(i.getRepoPath())).toList());
+    }
+
+    @Override
+    public Stream<ItemInfo> getChildrenStream(RepoPath repoPath) {
+        return nodeStore.children(repoPath.getRepoKey(), repoPath.getPath()).stream();
+    }
+
+    @Override
+    public Stream<ItemInfo> getNodesStreamIgnoringRepo(RepoPath repoPath) {
+        return nodeStore.childrenInAllRepos(repoPath.getPath()).stream();
+    }
+
+    @Override
+    public ItemInfo getItemInfo(RepoPath repoPath) {
+        ItemInfo item = nodeStore.item(repoPath.getRepoKey(), repoPath.getPath());
+        if (item == null && repoPath.getPath().isEmpty() && repoDescriptorByKey(repoPath.getRepoKey()) != null) {
+            return new FolderInfo(repoPath, 0, 0, 0);
+        }
+        if (item == null) {
+            throw new ItemNotFoundRuntimeException("Could not find item: " + repoPath);
+        }
+        return item;
+    }
+
+    @Override
+    public boolean exists(RepoPath repoPath) {
+        return nodeStore.item(repoPath.getRepoKey(), repoPath.getPath()) != null;
+    }
+
+    @Override
+    public boolean isLocalFederatedOrCachedRepoPathAcceptedOrCanAnnotate(RepoPath repoPath) {
+        LocalRepoDescriptor repo = localFederatedOrCachedRepoDescriptorByKey(repoPath.getRepoKey());
+        return repo != null && PathMatcher.matches(repoPath.getPath(), repo.getIncludesPattern(), repo.getExcludesPattern());
+    }
+
+    @Override
+    public ItemInfo getVirtualFileInfo(RepoPath repoPath) {
+        VirtualRepoDescriptor virtual = virtualRepoDescriptorByKey(repoPath.getRepoKey());
+        if (virtual == null) {
+            return getItemInfo(repoPath);
+        }
+        return new VirtualRepo(virtual).getResolvedRealRepoDescriptors().stream()
+                .map(r -> r instanceof RemoteRepoDescriptor ? r.getKey() + "-cache" : r.getKey())
+                .map(key -> nodeStore.item(key, repoPath.getPath())).filter(java.util.Objects::nonNull).findFirst()
+                .orElseThrow(() -> new ItemNotFoundRuntimeException("Could not find item: " + repoPath));
+    }
+
+    @Override
+    public byte[] getFileContent(RepoPath repoPath) {
+        if (!(getItemInfo(repoPath) instanceof FileInfo file)) {
+            throw new ItemNotFoundRuntimeException("Not a file: " + repoPath);
+        }
+        return nodeStore.content(file.getSha1());
     }
 }

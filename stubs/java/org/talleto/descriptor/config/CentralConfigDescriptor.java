@@ -53,4 +53,7 @@ public interface CentralConfigDescriptor extends Descriptor {
     List<ReplicationBaseDescriptor> getMultiLocalReplications(String repoKey);
 
     TrashcanConfigDescriptor getTrashcanConfig();
+
+    /** How many items the tree browser shows per page. */
+    int getItemsBrowserPagingSize();
 }

@@ -177,4 +177,6 @@ public class CentralConfigDescriptorImpl implements MutableCentralConfigDescript
         localReplications.removeIf(r -> repoKey.equals(r.getRepoKey()));
         return removed;
     }
+
+    private int itemsBrowserPagingSize = 50;
 }

@@ -6,6 +6,7 @@ import org.talleto.descriptor.repo.RepoType;
 import org.talleto.model.RealRepoConfig;
 import org.talleto.model.RepoConfig;
 import org.talleto.repo.LocalRepo;
+import org.talleto.repo.RemoteRepo;
 import org.talleto.repo.RepoDetailsType;
 import org.talleto.repo.RepoPath;
 import org.talleto.repo.virtual.VirtualRepo;
@@ -36,4 +37,6 @@ public interface InternalRepositoryService extends RepositoryService {
     /** Same, narrowed to these package types (all when null or empty). */
     List<RepoConfig> getRepoConfigsBySearchPattern(Set<RepoDetailsType> types, Set<RepoType> packageTypes,
             String projectKey, String keySearch);
+
+    RemoteRepo<?, ?> remoteRepositoryByKey(String key);
 }

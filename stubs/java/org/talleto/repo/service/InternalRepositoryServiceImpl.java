@@ -12,6 +12,7 @@ import org.talleto.descriptor.repo.VirtualRepoDescriptor;
 import org.talleto.model.RealRepoConfig;
 import org.talleto.model.RepoConfig;
 import org.talleto.repo.LocalRepo;
+import org.talleto.repo.RemoteRepo;
 import org.talleto.repo.RepoDetailsType;
 import org.talleto.repo.RepoPath;
 import org.talleto.repo.virtual.VirtualRepo;
@@ -87,5 +88,11 @@ public class InternalRepositoryServiceImpl extends RepositoryServiceImpl impleme
                 .filter(c -> packageTypes == null || packageTypes.isEmpty() || packageTypes.contains(c.getPackageType()))
                 .filter(c -> inProject.apply(c.getKey()) && keyMatches(c.getKey(), keySearch))
                 .toList());
+    }
+
+    @Override
+    public RemoteRepo<?, ?> remoteRepositoryByKey(String key) {
+        RemoteRepoDescriptor descriptor = remoteRepoDescriptorByKey(key);
+        return descriptor == null ? null : new RemoteRepo<>(descriptor);
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the product core: a live virtual repository, resolved over its members (nested virtuals included).
 package org.talleto.repo.virtual;
 
+import org.talleto.api.context.ContextHelper;
+import org.talleto.api.repo.VirtualRepoItem;
+import org.talleto.api.repo.exception.ItemNotFoundRuntimeException;
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoDescriptor;
@@ -8,6 +11,8 @@ import org.talleto.descriptor.repo.VirtualRepoDescriptor;
 import org.talleto.repo.LocalRepo;
 import org.talleto.repo.RemoteRepo;
 import org.talleto.repo.Repo;
+import org.talleto.repo.RepoPath;
+import org.talleto.util.PathMatcher;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -58,5 +63,23 @@ public class VirtualRepo implements Repo<VirtualRepoDescriptor> {
         getResolvedRealRepoDescriptors().stream().filter(r -> r instanceof RemoteRepoDescriptor)
                 .forEach(r -> repos.add(new RemoteRepo<>((RemoteRepoDescriptor) r)));
         return repos;
+    }
+
+    /** Whether the path passes the virtual repository's include and exclude patterns. */
+    public boolean accepts(RepoPath repoPath) {
+        return PathMatcher.matches(repoPath.getPath(), descriptor.getIncludesPattern(), descriptor.getExcludesPattern());
+    }
+
+    public boolean isPathPatternValid(RepoPath repoPath, String path) {
+        return PathMatcher.matches(path, descriptor.getIncludesPattern(), descriptor.getExcludesPattern());
+    }
+
+    /** The member item the path resolves to, or null. */
+    public VirtualRepoItem getVirtualRepoItem(RepoPath repoPath) {
+        try {
+            return new VirtualRepoItem(ContextHelper.get().getRepositoryService().getVirtualFileInfo(repoPath));
+        } catch (ItemNotFoundRuntimeException e) {
+            return null;
+        }
     }
 }

@@ -42,7 +42,7 @@ import org.springframework.stereotype.Service;
  * compact folders.
  */
 @Slf4j
-@Service
+@Service("legacyArtifactFetchServiceImpl")
 public class ArtifactFetchServiceImpl implements ArtifactFetchService {
 
     private final NodeRepoTypeHelper nodeRepoTypeHelper;

@@ -1,0 +1,9 @@
+// Stand-in for the package handlers: a failure to read or index a package.
+package com.jfrog.ph.acl.exception;
+
+public class PackageException extends Exception {
+
+    public PackageException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's libraries: compares version strings.
+package org.jfrog.common.legacy.maven.comparator;
+
+import java.util.Comparator;
+
+public interface VersionComparator extends Comparator<String> {
+}

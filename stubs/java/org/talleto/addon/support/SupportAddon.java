@@ -1,0 +1,7 @@
+// Stand-in for the product core: the support bundles addon.
+package org.talleto.addon.support;
+
+public interface SupportAddon {
+
+    boolean isSupportAddonEnabled();
+}

@@ -1,0 +1,77 @@
+// Stand-in for the product core: lists remote caches and virtual members from the store.
+package org.talleto.api.repo;
+
+import org.springframework.stereotype.Component;
+import org.talleto.api.security.AuthorizationService;
+import org.talleto.descriptor.repo.RemoteRepoDescriptor;
+import org.talleto.descriptor.repo.RepoDescriptor;
+import org.talleto.fs.FileInfo;
+import org.talleto.fs.ItemInfo;
+import org.talleto.repo.RepoPath;
+import org.talleto.repo.RepoPathFactory;
+import org.talleto.repo.virtual.VirtualRepo;
+import org.talleto.repo.service.InternalRepositoryService;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@Component
+public class RepositoryBrowsingServiceImpl implements RepositoryBrowsingService {
+    private final InternalRepositoryService repositoryService;
+    private final AuthorizationService authorizationService;
+
+    public RepositoryBrowsingServiceImpl(InternalRepositoryService repositoryService,
+            AuthorizationService authorizationService) {
+        this.repositoryService = repositoryService;
+        this.authorizationService = authorizationService;
+    }
+
+    @Override
+    public List<BaseBrowsableItem> getRemoteRepoBrowsableChildren(BrowsableItemCriteria criteria) {
+        RepoPath path = criteria.getRepoPath();
+        RemoteRepoDescriptor remote = repositoryService.remoteRepoDescriptorByKey(path.getRepoKey());
+        List<BaseBrowsableItem> items = new ArrayList<>();
+        if (remote != null) {
+            children(remote.getKey() + "-cache", path, criteria, null).forEach(items::add);
+        }
+        return items;
+    }
+
+    @Override
+    public List<BaseBrowsableItem> getVirtualRepoBrowsableChildren(BrowsableItemCriteria criteria) {
+        RepoPath path = criteria.getRepoPath();
+        VirtualRepo virtual = repositoryService.virtualRepositoryByKey(path.getRepoKey());
+        Map<String, BaseBrowsableItem> byName = new LinkedHashMap<>();
+        if (virtual != null) {
+            for (RepoDescriptor member : virtual.getResolvedRealRepoDescriptors()) {
+                String key = member instanceof RemoteRepoDescriptor ? member.getKey() + "-cache" : member.getKey();
+                children(key, path, criteria, virtual).forEach(i -> byName.putIfAbsent(i.getName(), i));
+            }
+        }
+        return new ArrayList<>(byName.values());
+    }
+
+    /** The readable children of the path in this storage repository, named under the virtual repository if one is given. */
+    private List<BaseBrowsableItem> children(String storageKey, RepoPath path, BrowsableItemCriteria criteria, VirtualRepo virtual) {
+        List<BaseBrowsableItem> items = new ArrayList<>();
+        for (ItemInfo item : repositoryService.getChildren(RepoPathFactory.create(storageKey, path.getPath(), true))) {
+            if (!criteria.isIncludeChecksums() && isChecksum(item.getName())) {
+                continue;
+            }
+            RepoPath itemPath = virtual == null ? item.getRepoPath()
+                    : RepoPathFactory.create(virtual.getKey(), item.getRelPath(), item.isFolder());
+            if (virtual != null && !virtual.accepts(itemPath)) {
+                continue;
+            }
+            long size = item instanceof FileInfo file ? file.getSize() : -1;
+            items.add(new BaseBrowsableItem(item.getName(), item.isFolder(), item.getLastModified(), size, itemPath));
+        }
+        return items;
+    }
+
+    private static boolean isChecksum(String name) {
+        return name.endsWith(".sha1") || name.endsWith(".md5") || name.endsWith(".sha256") || name.endsWith(".sha512");
+    }
+}
