@@ -1,6 +1,7 @@
 // Stand-in for the product core: what a repository listing is asked for.
 package org.talleto.api.repo;
 
+import org.talleto.md.Properties;
 import org.talleto.repo.RepoPath;
 
 public class BrowsableItemCriteria {
@@ -30,6 +31,11 @@ public class BrowsableItemCriteria {
 
         public Builder includeChecksums(boolean includeChecksums) {
             this.includeChecksums = includeChecksums;
+            return this;
+        }
+
+        /** The request's properties (matrix parameters); not used by this stand-in's listings. */
+        public Builder requestProperties(Properties requestProperties) {
             return this;
         }
 

@@ -2,11 +2,11 @@
 package org.talleto.api.repo;
 
 import org.springframework.stereotype.Component;
+import org.talleto.api.repo.exception.FolderExpectedException;
 import org.talleto.api.security.AuthorizationService;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoDescriptor;
 import org.talleto.fs.FileInfo;
-import org.talleto.fs.ItemInfo;
 import org.talleto.repo.RepoPath;
 import org.talleto.repo.RepoPathFactory;
 import org.talleto.repo.virtual.VirtualRepo;
@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 @Component
 public class RepositoryBrowsingServiceImpl implements RepositoryBrowsingService {
@@ -30,44 +31,88 @@ public class RepositoryBrowsingServiceImpl implements RepositoryBrowsingService 
 
     @Override
     public List<BaseBrowsableItem> getRemoteRepoBrowsableChildren(BrowsableItemCriteria criteria) {
-        RepoPath path = criteria.getRepoPath();
-        RemoteRepoDescriptor remote = repositoryService.remoteRepoDescriptorByKey(path.getRepoKey());
-        List<BaseBrowsableItem> items = new ArrayList<>();
-        if (remote != null) {
-            children(remote.getKey() + "-cache", path, criteria, null).forEach(items::add);
-        }
-        return items;
+        return getRemoteRepoBrowsableChildren(criteria, false, new RootNodesFilterResult());
     }
 
     @Override
     public List<BaseBrowsableItem> getVirtualRepoBrowsableChildren(BrowsableItemCriteria criteria) {
+        return getVirtualRepoBrowsableChildren(criteria, false, new RootNodesFilterResult());
+    }
+
+    @Override
+    public List<BaseBrowsableItem> getLocalRepoBrowsableChildren(BrowsableItemCriteria criteria, boolean updateFlag,
+            RootNodesFilterResult filterResult) {
+        RepoPath path = criteria.getRepoPath();
+        if (!repositoryService.getItemInfo(path).isFolder()) {
+            throw new FolderExpectedException("Not a folder: " + path);
+        }
+        return children(path.getRepoKey(), path, criteria, null, updateFlag, filterResult);
+    }
+
+    @Override
+    public List<BaseBrowsableItem> getRemoteRepoBrowsableChildren(BrowsableItemCriteria criteria, boolean updateFlag,
+            RootNodesFilterResult filterResult) {
+        RepoPath path = criteria.getRepoPath();
+        RemoteRepoDescriptor remote = repositoryService.remoteRepoDescriptorByKey(path.getRepoKey());
+        return remote == null ? new ArrayList<>()
+                : children(remote.getKey() + "-cache", path, criteria, null, updateFlag, filterResult);
+    }
+
+    @Override
+    public List<BaseBrowsableItem> getVirtualRepoBrowsableChildren(BrowsableItemCriteria criteria, boolean updateFlag,
+            RootNodesFilterResult filterResult) {
         RepoPath path = criteria.getRepoPath();
         VirtualRepo virtual = repositoryService.virtualRepositoryByKey(path.getRepoKey());
         Map<String, BaseBrowsableItem> byName = new LinkedHashMap<>();
         if (virtual != null) {
             for (RepoDescriptor member : virtual.getResolvedRealRepoDescriptors()) {
                 String key = member instanceof RemoteRepoDescriptor ? member.getKey() + "-cache" : member.getKey();
-                children(key, path, criteria, virtual).forEach(i -> byName.putIfAbsent(i.getName(), i));
+                children(key, path, criteria, virtual, updateFlag, filterResult)
+                        .forEach(i -> byName.putIfAbsent(i.getName(), i));
             }
         }
         return new ArrayList<>(byName.values());
     }
 
-    /** The readable children of the path in this storage repository, named under the virtual repository if one is given. */
-    private List<BaseBrowsableItem> children(String storageKey, RepoPath path, BrowsableItemCriteria criteria, VirtualRepo virtual) {
+    @Override
+    public Stream<? extends BaseBrowsableItem> getLocalRepoBrowsableChildrenStream(BrowsableItemCriteria criteria,
+            boolean updateFlag, RootNodesFilterResult filterResult) {
+        return getLocalRepoBrowsableChildren(criteria, updateFlag, filterResult).stream();
+    }
+
+    @Override
+    public Stream<? extends BaseBrowsableItem> getRemoteRepoBrowsableChildrenStream(BrowsableItemCriteria criteria,
+            boolean updateFlag, RootNodesFilterResult filterResult) {
+        return getRemoteRepoBrowsableChildren(criteria, updateFlag, filterResult).stream();
+    }
+
+    @Override
+    public Stream<? extends BaseBrowsableItem> getVirtualRepoBrowsableChildrenStream(BrowsableItemCriteria criteria,
+            boolean updateFlag, RootNodesFilterResult filterResult) {
+        return getVirtualRepoBrowsableChildren(criteria, updateFlag, filterResult).stream();
+    }
+
+    /**
+     * The readable children of the path in this storage repository, named under the virtual repository if one
+     * is given.
+     */
+    private List<BaseBrowsableItem> children(String storageKey, RepoPath path, BrowsableItemCriteria criteria,
+            VirtualRepo virtual, boolean updateFlag, RootNodesFilterResult filterResult) {
         List<BaseBrowsableItem> items = new ArrayList<>();
-        for (ItemInfo item : repositoryService.getChildren(RepoPathFactory.create(storageKey, path.getPath(), true))) {
-            if (!criteria.isIncludeChecksums() && isChecksum(item.getName())) {
-                continue;
+        repositoryService.getChildrenStream(RepoPathFactory.create(storageKey, path.getPath(), true)).forEach(item -> {
+            if (!authorizationService.canRead(item.getRepoPath())) {
+                if (updateFlag) {
+                    filterResult.setAllItemNodesCanRead(false);
+                }
+                return;
             }
             RepoPath itemPath = virtual == null ? item.getRepoPath()
                     : RepoPathFactory.create(virtual.getKey(), item.getRelPath(), item.isFolder());
-            if (virtual != null && !virtual.accepts(itemPath)) {
-                continue;
+            if ((criteria.isIncludeChecksums() || !isChecksum(item.getName())) && (virtual == null || virtual.accepts(itemPath))) {
+                long size = item instanceof FileInfo file ? file.getSize() : -1;
+                items.add(new BaseBrowsableItem(item.getName(), item.isFolder(), item.getLastModified(), size, itemPath));
             }
-            long size = item instanceof FileInfo file ? file.getSize() : -1;
-            items.add(new BaseBrowsableItem(item.getName(), item.isFolder(), item.getLastModified(), size, itemPath));
-        }
+        });
         return items;
     }
 

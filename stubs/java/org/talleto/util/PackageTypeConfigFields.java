@@ -1,0 +1,16 @@
+// Stand-in for the product core: the keys of a repository's package-type settings.
+package org.talleto.util;
+
+public enum PackageTypeConfigFields {
+    FORCE_MAVEN_AUTHENTICATION("forceMavenAuthentication");
+
+    private final String key;
+
+    PackageTypeConfigFields(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}
