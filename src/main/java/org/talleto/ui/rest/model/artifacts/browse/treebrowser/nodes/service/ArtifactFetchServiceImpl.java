@@ -391,7 +391,7 @@ public class ArtifactFetchServiceImpl implements ArtifactFetchService {
                 // Nodes built here are labelled "local" whatever repo they come from. The archive
                 // flag follows the mime type of the file name.
                 return new FileNode(repoPath, repoPath.getName(), "local",
-                        RepoType.fromType(repoPath.getRepoKey()), mimeType.isArchive());
+                        repositoryService.getRepoConfigByKey(repoPath.getRepoKey()).getPackageType(), mimeType.isArchive());
             }
         } catch(Exception e) {
             log.debug("Item {} not found in the database", repoPath.getPath());
