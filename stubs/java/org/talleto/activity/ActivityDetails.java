@@ -1,4 +1,4 @@
-// Stand-in for the product core: tags a resource with the activity group it belongs to.
+// Stand-in for the product core: names the activity group a route belongs to (for activity tracking).
 package org.talleto.activity;
 
 import java.lang.annotation.ElementType;
@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.TYPE, ElementType.METHOD})
+@Target({ElementType.METHOD, ElementType.TYPE})
 public @interface ActivityDetails {
     String group();
 }

@@ -34,7 +34,9 @@ public enum ConstantValues {
     logsViewRefreshRateSecs("10"),
     storageQuotaLimitBytes("0"),
     storageQuotaWarningPercent("90"),
-    checksumReplicationTrustUntil("0");
+    checksumReplicationTrustUntil("0"),
+    releaseBundleNavigationDisabled("false"),
+    evidenceNavigationDisabled("false");
 
     private final String defaultValue;
 

@@ -5,7 +5,7 @@ import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.model.LocalConfig;
 import org.talleto.model.RepoConfig;
 
-public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> implements Repo<T> {
+public class LocalRepo<T extends LocalRepoDescriptor, C extends LocalConfig> implements RealRepo<T, C> {
     private final T descriptor;
 
     public LocalRepo(T descriptor) {

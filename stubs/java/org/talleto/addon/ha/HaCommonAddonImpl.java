@@ -1,6 +1,7 @@
 // Stand-in for the product core: the cluster addon of a single node, whose guards are local locks.
 package org.talleto.addon.ha;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,5 +16,11 @@ public class HaCommonAddonImpl implements HaCommonAddon {
     @SuppressWarnings("unchecked")
     public <T> ConflictsGuard<T> getConflictsGuard(String name) {
         return (ConflictsGuard<T>) guards.computeIfAbsent(name, n -> new ConflictsGuard<>());
+    }
+
+    /** This server is the only node, so there are no other listings. */
+    @Override
+    public <T> List<T> propagateBrowseImportDirectory(Class<T> responseType) {
+        return List.of();
     }
 }

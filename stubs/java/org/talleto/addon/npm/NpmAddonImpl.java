@@ -1,55 +1,51 @@
-// Stand-in for the product core: the npm addon, reading the stored package archive itself.
+// Stand-in for the product core: reads the package.json of a stored npm package.
 package org.talleto.addon.npm;
 
-import org.apache.commons.lang3.StringUtils;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.springframework.stereotype.Component;
+import org.talleto.api.repo.RepositoryService;
 import org.talleto.repo.RepoPath;
 import org.talleto.repo.RepoPathFactory;
+import org.talleto.util.ArchiveUtils;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.zip.GZIPInputStream;
+import java.util.Map;
 
 @Component
 public class NpmAddonImpl implements NpmAddon {
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
+    private final RepositoryService repositoryService;
+
+    public NpmAddonImpl(RepositoryService repositoryService) {
+        this.repositoryService = repositoryService;
+    }
+
+    @Override
+    public JsonNode getPackageJson(RepoPath tgzPath) {
+        try {
+            byte[] json = packageEntry(tgzPath, "package\\.json");
+            return json == null ? null : new ObjectMapper().readTree(json);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Not a readable npm package: " + tgzPath, e);
+        }
+    }
 
     @Override
     public String getReadme(String path) {
-        RepoPath repoPath = RepoPathFactory.create(path);
-        String relPath = StringUtils.strip(repoPath.getPath(), "/");
-        List<byte[]> data = jdbcTemplate.query("select b.data from nodes n join binaries b on b.sha1 = n.sha1_actual"
-                        + " where n.repo = ? and n.node_path = ? and n.node_name = ?", (rs, i) -> rs.getBytes(1),
-                repoPath.getRepoKey(), relPath.contains("/") ? StringUtils.substringBeforeLast(relPath, "/") : ".",
-                StringUtils.substringAfterLast("/" + relPath, "/"));
-        if (data.isEmpty()) {
-            return "";
-        }
-        // A .tgz is a gzipped tar: 512-byte headers (name at 0, octal size at 124), each followed by its padded data.
-        try (DataInputStream tar = new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(data.get(0))))) {
-            byte[] header = new byte[512];
-            while (true) {
-                tar.readFully(header);
-                String name = new String(header, 0, 100, StandardCharsets.UTF_8).trim().replace("\0", "");
-                if (name.isEmpty()) {
-                    return "";
-                }
-                int size = Integer.parseInt(new String(header, 124, 12, StandardCharsets.US_ASCII).replace("\0", "").trim(), 8);
-                byte[] content = new byte[(size + 511) / 512 * 512];
-                tar.readFully(content);
-                if (StringUtils.countMatches(name, '/') == 1 && StringUtils.startsWithIgnoreCase(
-                        StringUtils.substringAfter(name, "/"), "readme")) {
-                    return new String(content, 0, size, StandardCharsets.UTF_8);
-                }
-            }
+        try {
+            byte[] readme = packageEntry(RepoPathFactory.create(path), "(?i)readme[^/]*");
+            return readme == null ? "" : new String(readme, StandardCharsets.UTF_8);
         } catch (IOException | RuntimeException e) {
             return "";
         }
+    }
+
+    /** The content of the first entry right under the package folder whose name matches, or null. */
+    private byte[] packageEntry(RepoPath tgzPath, String nameRegex) throws IOException {
+        Map<String, byte[]> entries = ArchiveUtils.entries(tgzPath.getName(), repositoryService.getFileContent(tgzPath));
+        return entries.entrySet().stream().filter(e -> e.getKey().matches("[^/]+/" + nameRegex))
+                .map(Map.Entry::getValue).findFirst().orElse(null);
     }
 }

@@ -9,7 +9,7 @@ import org.talleto.md.Properties;
 import org.talleto.repo.RepoPath;
 
 @Component
-public class PropertiesServiceImpl implements PropertiesService {
+public class PropertiesServiceImpl implements org.talleto.storage.fs.service.PropertiesService {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 

@@ -67,4 +67,7 @@ public interface CentralConfigDescriptor extends Descriptor {
     default SecurityDescriptor getSecurity() {
         return ContextHelper.get().beanForType(SecurityStore.class).get();
     }
+
+    /** How many items the tree browser shows per page. */
+    int getItemsBrowserPagingSize();
 }

@@ -180,4 +180,5 @@ public class CentralConfigDescriptorImpl implements MutableCentralConfigDescript
     }
 
     private ReplicationsConfigDescriptor replicationsConfig = new ReplicationsConfigDescriptor();
+    private int itemsBrowserPagingSize = 50;
 }

@@ -1,5 +1,8 @@
-// Stand-in for the product core: facts about the release bundle repositories.
+// Stand-in for the product core: release bundle navigation settings.
 package org.talleto.util.bundles;
+
+import org.talleto.api.context.ContextHelper;
+import org.talleto.common.ConstantValues;
 
 public final class BundleConfigurationUtil {
     public static final String RELEASE_BUNDLES_V2_REPO_KEY = "release-bundles-v2";
@@ -13,10 +16,13 @@ public final class BundleConfigurationUtil {
     }
 
     public static boolean isReleaseBundleNavigationDisabled() {
-        return false;
+        return ConstantValues.releaseBundleNavigationDisabled.getBoolean();
     }
 
-    public static boolean isHiddenReleaseBundlePath(String repoKey, String relativePath) {
-        return false;
+    /** Hidden: a path under a dot folder (e.g. ".release-bundle/") of a release bundles repository. */
+    public static boolean isHiddenReleaseBundlePath(String repoKey, String path) {
+        boolean bundlesRepo = ContextHelper.get().getCentralConfig().getDescriptor()
+                .getReleaseBundlesRepositoriesMap().containsKey(repoKey);
+        return bundlesRepo && path != null && (path.startsWith(".") || path.contains("/."));
     }
 }

@@ -1,15 +1,19 @@
-// Stand-in for the product core: evidence settings (this store keeps no evidence).
+// Stand-in for the product core: evidence navigation settings.
 package org.talleto.util.evidence;
 
+import org.talleto.common.ConstantValues;
+
 public final class EvidenceConfigurationUtil {
+
     private EvidenceConfigurationUtil() {
     }
 
     public static boolean isEvidenceNavigationDisabled() {
-        return false;
+        return ConstantValues.evidenceNavigationDisabled.getBoolean();
     }
 
-    public static boolean isEvidencePath(String relativePath) {
-        return false;
+    /** Evidence is kept under ".evidence" folders. */
+    public static boolean isEvidencePath(String path) {
+        return path != null && (path.startsWith(".evidence") || path.contains("/.evidence"));
     }
 }

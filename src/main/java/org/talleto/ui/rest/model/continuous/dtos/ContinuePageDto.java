@@ -7,34 +7,31 @@ import lombok.Data;
 import lombok.NoArgsConstructor;
 
 import org.apache.commons.lang3.StringUtils;
-import org.talleto.rest.common.service.ArtifactoryRestRequest;
 import org.jfrog.commons.continues.util.Direction;
+import org.talleto.rest.common.service.ArtifactoryRestRequest;
 
 /**
- * The paging part of a continuous listing request: where to go on from, how many, in which
- * direction, and what the page must include.
+ * The paging part of a continuous (page by page) request: where to go on, how many, in which
+ * direction, and an item that must appear on the page.
  */
 @Data
 @NoArgsConstructor
 public class ContinuePageDto {
     String continueState;
-    /**
-     * Null when the query has no numeric limit.
-     */
     Long limit;
-    /**
-     * Null when the query has none or an unknown one.
-     */
     Direction direction;
     String mustInclude;
 
+    /**
+     * Reads the paging query parameters; a missing or blank limit stays null.
+     */
     public ContinuePageDto(ArtifactoryRestRequest request) {
         Map<String, List<String>> params = request.getUriInfo().getQueryParameters();
         continueState = getFirst(params, "continueState");
         String limitParam = getFirst(params, "limit");
-        limit = StringUtils.isNumeric(limitParam) ? Long.valueOf(limitParam) : null;
-        String directionParam = StringUtils.upperCase(getFirst(params, "direction"));
-        direction = "ASC".equals(directionParam) || "DESC".equals(directionParam) ? Direction.valueOf(directionParam) : null;
+        limit = StringUtils.isBlank(limitParam) ? null : Long.valueOf(limitParam);
+        String directionParam = getFirst(params, "direction");
+        direction = StringUtils.isBlank(directionParam) ? null : Direction.valueOf(directionParam.toUpperCase());
         mustInclude = getFirst(params, "mustInclude");
     }
 
