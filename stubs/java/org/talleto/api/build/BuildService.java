@@ -42,4 +42,7 @@ public interface BuildService {
 
     /** How many distinct build names match the filter's repository and search string. */
     long getDistinctBuildNamesCount(ContinueBuildFilter filter);
+
+    /** Key of the default project's build-info repository, or null. */
+    String getBuildInfoRepoForDefaultProject();
 }

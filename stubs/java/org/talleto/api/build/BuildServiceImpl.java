@@ -84,4 +84,9 @@ public class BuildServiceImpl implements BuildService {
     public long getDistinctBuildNamesCount(ContinueBuildFilter filter) {
         return 0;
     }
+
+    @Override
+    public String getBuildInfoRepoForDefaultProject() {
+        return getBuildInfoRepoKeyByProject(null);
+    }
 }

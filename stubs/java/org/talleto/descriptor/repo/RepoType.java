@@ -67,4 +67,9 @@ public enum RepoType {
     public boolean isNix() {
         return this == Nix;
     }
+
+    /** Pipelines-info repositories hold no packages; none of these types is one. */
+    public boolean isPipeInfo() {
+        return false;
+    }
 }
