@@ -107,6 +107,11 @@ class UtilsRoutesTest {
         JsonNode all = json(get("repodata?all=true&keySearch=i8-"), 200);
         assertEquals("maven", all.get(0).get("type").asText());
         assertEquals("remote", all.get(2).get("type").asText());
+        JsonNode packages = json(get("repodata?packageSearch=true&keySearch=i8-"), 200).get("repoTypesList");
+        assertEquals("[i8-maven-local, i8-npm-local, i8-npm-remote-cache]", keys(packages));
+        assertEquals("remote", packages.get(2).get("type").asText());
+        assertEquals("[i8-npm-local]", keys(json(call("GET", "repodata?packageSearch=true&keySearch=i8-", USER, null), 200)
+                .get("repoTypesList")));
     }
 
     @Test
