@@ -2,7 +2,8 @@
 package org.talleto.util;
 
 public enum PackageTypeConfigFields {
-    FORCE_MAVEN_AUTHENTICATION("forceMavenAuthentication");
+    FORCE_MAVEN_AUTHENTICATION("forceMavenAuthentication"),
+    DOCKER_API_VERSION("dockerApiVersion");
 
     private final String key;
 
