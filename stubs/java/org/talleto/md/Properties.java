@@ -17,4 +17,9 @@ public class Properties {
     public Set<String> get(String key) {
         return values.get(key);
     }
+
+    /** The first value of the key, or null when it is not set. */
+    public String getFirst(String key) {
+        return values.get(key).stream().findFirst().orElse(null);
+    }
 }

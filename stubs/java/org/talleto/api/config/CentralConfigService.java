@@ -20,4 +20,7 @@ public interface CentralConfigService {
 
     /** Parses the XML (IllegalArgumentException when it is not a configuration), then stores it and makes it current. */
     void setConfigXml(String xml);
+
+    /** The time (epoch millis) as the server shows dates. */
+    String format(long time);
 }

@@ -132,4 +132,10 @@ public class CentralConfigServiceImpl implements CentralConfigService {
             default -> RepoDetailsType.LOCAL;
         };
     }
+
+    @Override
+    public String format(long time) {
+        return java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME
+                .format(java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()));
+    }
 }

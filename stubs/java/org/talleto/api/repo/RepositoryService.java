@@ -84,4 +84,7 @@ public interface RepositoryService {
 
     /** The bytes of a stored file; throws ItemNotFoundRuntimeException when there is none. */
     byte[] getFileContent(RepoPath repoPath);
+
+    /** The configuration of the federated repository with this key, or null. */
+    org.talleto.model.FederatedRepoConfig getFederatedRepoConfigByKey(String key);
 }

@@ -235,4 +235,9 @@ public class RepositoryServiceImpl implements RepositoryService {
         }
         return nodeStore.content(file.getSha1());
     }
+
+    @Override
+    public org.talleto.model.FederatedRepoConfig getFederatedRepoConfigByKey(String key) {
+        return getRepoConfigByKey(key) instanceof org.talleto.model.FederatedRepoConfig federated ? federated : null;
+    }
 }

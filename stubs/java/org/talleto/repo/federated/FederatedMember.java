@@ -14,4 +14,9 @@ public class FederatedMember {
     /** ".../artifactory/<repoKey>" of the member. */
     private String url;
     private boolean enabled;
+
+    /** The member's URL (this stand-in keeps no URL templates). */
+    public String getUrlOrTemplate() {
+        return url;
+    }
 }
