@@ -23,9 +23,14 @@ import org.talleto.storage.fs.service.ConfigsService;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 @Component
 public class CentralConfigServiceImpl implements CentralConfigService {
@@ -84,11 +89,17 @@ public class CentralConfigServiceImpl implements CentralConfigService {
 
     private static CentralConfigDescriptorImpl parse(String xml) {
         try {
+            XMLStreamReader root = XML.getFactory().getXMLInputFactory().createXMLStreamReader(new StringReader(xml));
+            if (root.nextTag() != XMLStreamConstants.START_ELEMENT || !"config".equals(root.getLocalName())) {
+                throw new IllegalArgumentException("Invalid central configuration: the root element is not <config>");
+            }
             CentralConfigDescriptorImpl parsed = XML.readValue(xml, CentralConfigDescriptorImpl.class);
             parsed.linkVirtualRepositories();
             return parsed;
         } catch (JsonProcessingException e) {
             throw new IllegalArgumentException("Invalid central configuration: " + e.getOriginalMessage(), e);
+        } catch (XMLStreamException e) {
+            throw new IllegalArgumentException("Invalid central configuration: " + e.getMessage(), e);
         }
     }
 

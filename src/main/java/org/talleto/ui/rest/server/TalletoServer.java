@@ -36,13 +36,13 @@ public class TalletoServer {
         }
         File logs = ArtifactoryHome.get().getLogDir();
         System.setProperty("org.slf4j.simpleLogger.logFile", new File(logs, "talleto.log").getPath());
+        System.setProperty("org.slf4j.simpleLogger.showDateTime", "true");
     }
 
     private final GenericWebApplicationContext context = new GenericWebApplicationContext();
     private Server jetty;
 
     public static void main(String[] args) throws Exception {
-        loadSettings();
         new TalletoServer().start(Integer.getInteger("talleto.port")).join();
     }
 
@@ -50,7 +50,7 @@ public class TalletoServer {
      * Each setting of talleto.properties becomes a system property, unless one of that name is
      * set already.
      */
-    public static void loadSettings() throws IOException {
+    private static void loadSettings() throws IOException {
         Properties defaults = new Properties();
         try (InputStream in = TalletoServer.class.getResourceAsStream("/talleto.properties")) {
             defaults.load(in);
@@ -63,7 +63,6 @@ public class TalletoServer {
     }
 
     public Server start(int port) throws Exception {
-        loadSettings();
         ContextHelper.setContext(context);
         new ClassPathBeanDefinitionScanner(context).scan("org.talleto");
         context.refresh();
@@ -75,7 +74,7 @@ public class TalletoServer {
                 config.register(type);
             }
         }
-        config.register(JacksonFeature.withoutExceptionMappers());
+        config.register(JacksonFeature.class);
         config.register(new ObjectMapperResolver(JsonUtil.mapper()));
         config.register(MultiPartFeature.class);
         config.register(RolesAllowedDynamicFeature.class);

@@ -49,6 +49,8 @@ class AdminConfigRoutesTest {
             assertTrue(configXml().contains("<key>i4-cfg-local</key>"));
             HttpResponse<String> bad = putConfig("<config><localRepositories>");
             assertEquals(400, bad.statusCode(), bad.body());
+            assertEquals(400, putConfig("<foo/>").statusCode());
+            assertEquals(400, call("PUT", "configdescriptor", ADMIN, "not json").statusCode());
             assertTrue(configXml().contains("<key>i4-cfg-local</key>"));
         } finally {
             putConfig(original);
