@@ -1,4 +1,4 @@
-// Stand-in for the maker's libraries: file size helpers.
+// Stand-in for the product core: the maker's libraries: file size helpers.
 package org.jfrog.common;
 
 public final class FileUtils {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's library: the shared JSON (de)serializer.
+// Stand-in for the product core: the maker's library: the shared JSON (de)serializer.
 package org.jfrog.common;
 
 import com.fasterxml.jackson.core.JsonProcessingException;

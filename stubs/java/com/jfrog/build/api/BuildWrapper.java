@@ -1,4 +1,4 @@
-// Stand-in for the maker's build-info library: a build as read from its repository.
+// Stand-in for the product core: the maker's build-info library: a build as read from its repository.
 package com.jfrog.build.api;
 
 import lombok.Value;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's build-info library: an artifact a build module produced.
+// Stand-in for the product core: the maker's build-info library: an artifact a build module produced.
 package org.jfrog.build.api;
 
 import lombok.Data;

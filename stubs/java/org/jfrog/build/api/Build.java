@@ -1,4 +1,4 @@
-// Stand-in for the maker's build-info library: the build-info document.
+// Stand-in for the product core: the maker's build-info library: the build-info document.
 package org.jfrog.build.api;
 
 import java.util.List;

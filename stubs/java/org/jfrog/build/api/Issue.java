@@ -1,4 +1,4 @@
-// Stand-in for the maker's build-info library: an issue a build refers to.
+// Stand-in for the product core: the maker's build-info library: an issue a build refers to.
 package org.jfrog.build.api;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's build-info library: a module of a build (its type "build" refers to another build by "name/number").
+// Stand-in for the product core: the maker's build-info library: a module of a build (its type "build" refers to another build by "name/number").
 package org.jfrog.build.api;
 
 import java.util.List;

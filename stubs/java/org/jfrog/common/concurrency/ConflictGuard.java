@@ -1,4 +1,4 @@
-// Stand-in for the maker's library: one named lock of a conflicts guard (single node: a local lock).
+// Stand-in for the product core: the maker's library: one named lock of a conflicts guard (single node: a local lock).
 package org.jfrog.common.concurrency;
 
 import java.util.concurrent.TimeUnit;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's library: named locks that keep conflicting work from running at once.
+// Stand-in for the product core: the maker's library: named locks that keep conflicting work from running at once.
 package org.jfrog.common.concurrency;
 
 import java.util.Map;

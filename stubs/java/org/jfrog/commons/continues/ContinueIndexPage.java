@@ -1,4 +1,4 @@
-// Stand-in for the maker's paging library: a page request by index (where to go on, how many, what to include).
+// Stand-in for the product core: the maker's paging library: a page request by index (where to go on, how many, what to include).
 package org.jfrog.commons.continues;
 
 import lombok.Data;

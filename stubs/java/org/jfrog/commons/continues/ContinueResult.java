@@ -1,4 +1,4 @@
-// Stand-in for the maker's paging library: one page of data and the state to go on from.
+// Stand-in for the product core: the maker's paging library: one page of data and the state to go on from.
 package org.jfrog.commons.continues;
 
 import java.util.List;

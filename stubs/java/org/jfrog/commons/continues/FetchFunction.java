@@ -1,4 +1,4 @@
-// Stand-in for the maker's paging library: a source of data fetched by (skip, limit), with its total size.
+// Stand-in for the product core: the maker's paging library: a source of data fetched by (skip, limit), with its total size.
 package org.jfrog.commons.continues;
 
 import java.util.function.BiFunction;

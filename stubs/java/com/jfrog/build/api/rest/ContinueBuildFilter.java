@@ -1,4 +1,4 @@
-// Stand-in for the maker's build-info library: a page request over builds.
+// Stand-in for the product core: the maker's build-info library: a page request over builds.
 package com.jfrog.build.api.rest;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the package handlers' metrics: the tags of the package indexing timers.
+// Stand-in for the product core: the package handlers' metrics: the tags of the package indexing timers.
 package com.jfrog.ph.acl.metrics;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's config validation library: marks a field that must hold ASCII only.
+// Stand-in for the product core: the maker's config validation library: marks a field that must hold ASCII only.
 package org.jfrog.common.config.validation;
 
 import java.lang.annotation.ElementType;

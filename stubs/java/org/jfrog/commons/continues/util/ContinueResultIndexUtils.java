@@ -1,4 +1,4 @@
-// Stand-in for the maker's paging library: where a filtered page ends in the list it was taken from.
+// Stand-in for the product core: the maker's paging library: where a filtered page ends in the list it was taken from.
 package org.jfrog.commons.continues.util;
 
 import java.util.List;

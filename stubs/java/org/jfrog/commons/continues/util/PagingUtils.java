@@ -1,4 +1,4 @@
-// Stand-in for the maker's paging library: one page over several data sources laid end to end.
+// Stand-in for the product core: the maker's paging library: one page over several data sources laid end to end.
 package org.jfrog.commons.continues.util;
 
 import java.util.ArrayList;

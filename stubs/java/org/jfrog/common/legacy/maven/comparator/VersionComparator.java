@@ -1,4 +1,4 @@
-// Stand-in for the maker's libraries: compares version strings.
+// Stand-in for the product core: the maker's libraries: compares version strings.
 package org.jfrog.common.legacy.maven.comparator;
 
 import java.util.Comparator;

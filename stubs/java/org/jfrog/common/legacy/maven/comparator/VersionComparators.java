@@ -1,4 +1,4 @@
-// Stand-in for the maker's libraries: version comparators by name ("numeric" compares digit strings by value).
+// Stand-in for the product core: the maker's libraries: version comparators by name ("numeric" compares digit strings by value).
 package org.jfrog.common.legacy.maven.comparator;
 
 import java.math.BigInteger;
