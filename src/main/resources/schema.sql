@@ -33,6 +33,14 @@ create table if not exists configs (
   name text primary key,
   data text not null
 );
+create table if not exists servers (
+  id             text primary key,
+  url            text   not null,
+  state          text   not null,
+  version        text   not null,
+  start_time     bigint not null,
+  last_heartbeat bigint not null
+);
 create or replace view repos_view as
   select repository_key, type, package_type, modified, created,
          to_tsvector('simple', regexp_replace(repository_key, '[,:;!?''"`()\[\]{}<>+*/=%&|^~#@_$-]+', ' ', 'g')) as repo_ts_vector

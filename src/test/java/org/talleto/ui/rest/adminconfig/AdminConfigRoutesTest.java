@@ -8,11 +8,14 @@ import static org.talleto.ui.rest.TestServer.call;
 import static org.talleto.ui.rest.TestServer.get;
 
 import java.net.http.HttpResponse;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.talleto.api.context.ContextHelper;
 import org.talleto.rest.common.util.JsonUtil;
 import org.talleto.security.SecurityStore;
 import org.talleto.ui.rest.TestData;
@@ -106,12 +109,22 @@ class AdminConfigRoutesTest {
     }
 
     @Test
-    void nodesListThisServerWhichCannotBeRemoved() throws Exception {
+    void aNodeThatStoppedBeatingIsListedAndCanBeRemovedButNotTheRunningOne() throws Exception {
+        TestServer.base();
+        ContextHelper.get().beanForType(JdbcTemplate.class).update("insert into servers values (?, ?, ?, ?, ?, ?)",
+                "i12-stopped", "http://other:8081", "RUNNING", "development", 1000L, 2000L);
+        Map<String, String> states = new HashMap<>();
+        body(get("system/nodes")).forEach(node -> states.put(node.get("id").asText(), node.get("state").asText()));
+        assertEquals(2, states.size());
+        assertEquals("UNAVAILABLE", states.remove("i12-stopped"));
+        String running = states.keySet().iterator().next();
+        assertEquals("RUNNING", states.get(running));
+        assertEquals(400, call("DELETE", "system/nodes/" + running, ADMIN, null).statusCode());
+        assertEquals(404, call("DELETE", "system/nodes/no-such-node", ADMIN, null).statusCode());
+        assertEquals(200, call("DELETE", "system/nodes/i12-stopped", ADMIN, null).statusCode());
         JsonNode nodes = body(get("system/nodes"));
         assertEquals(1, nodes.size());
-        assertEquals("RUNNING", nodes.get(0).get("state").asText());
-        assertEquals(400, call("DELETE", "system/nodes/" + nodes.get(0).get("id").asText(), ADMIN, null).statusCode());
-        assertEquals(404, call("DELETE", "system/nodes/no-such-node", ADMIN, null).statusCode());
+        assertEquals(running, nodes.get(0).get("id").asText());
     }
 
     @Test
