@@ -6,4 +6,8 @@ import lombok.Data;
 @Data
 public class Artifact {
     private String name;
+    private String sha1;
+    private String md5;
+    /** The path in the repository it was deployed to. */
+    private String path;
 }
