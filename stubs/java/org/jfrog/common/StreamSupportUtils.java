@@ -2,7 +2,6 @@
 package org.jfrog.common;
 
 import java.util.Collection;
-import java.util.Map;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
@@ -16,9 +15,5 @@ public final class StreamSupportUtils {
 
     public static <T> Stream<T> stream(Collection<T> collection) {
         return collection == null ? Stream.empty() : collection.stream();
-    }
-
-    public static <K, V> Stream<Map.Entry<K, V>> mapEntriesStream(Map<K, V> map) {
-        return map == null ? Stream.empty() : map.entrySet().stream();
     }
 }

@@ -13,7 +13,7 @@ public interface AddonsManager {
     /** A footer message when the platform identity is missing, else null. */
     FooterMessage getIdentityFooterMessage();
 
-    /** A footer message when no valid licence is installed, else null. */
+    /** A footer message when no valid license is installed, else null. */
     FooterMessage getLicenseFooterMessage();
 
     /** A footer message when the EULA is still to be signed, else null. */

@@ -27,7 +27,7 @@ public class AddonsManagerImpl implements AddonsManager {
         return null;
     }
 
-    /** The licence server always refuses, so no valid licence is ever installed. */
+    /** The license server always refuses, so no valid license is ever installed. */
     @Override
     public FooterMessage getLicenseFooterMessage() {
         return FooterMessage.createError("No valid license is installed.", List.of(),

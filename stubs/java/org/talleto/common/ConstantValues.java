@@ -48,10 +48,6 @@ public enum ConstantValues {
         return "talleto." + name();
     }
 
-    public String getDefValue() {
-        return defaultValue;
-    }
-
     public String getString() {
         return System.getProperty(getPropertyName(), defaultValue);
     }

@@ -20,8 +20,4 @@ public final class InternalRepoPathFactory {
     public static RepoPath repoRootPath(String repoKey) {
         return new RepoPathImpl(repoKey, "", true);
     }
-
-    public static RepoPath childRepoPath(RepoPath parent, String childName) {
-        return new RepoPathImpl(parent.getRepoKey(), parent.getPath().isEmpty() ? childName : parent.getPath() + "/" + childName);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the product core: a listener told when a licence is loaded.
+// Stand-in for the product core: a listener told when a license is loaded.
 package org.talleto.spring;
 
 public interface EntitlementsEventListener {

@@ -90,9 +90,12 @@ public class BuildServiceImpl implements BuildService {
                 .filter(repo -> repo != null && repo.getType() == RepoType.BuildInfo);
     }
 
+    private Stream<Run> runs(String buildName, String buildNumber, String buildRepo) {
+        return runs(buildRepo).stream().filter(run -> run.name().equals(buildName) && run.number().equals(buildNumber));
+    }
+
     private Optional<Run> latestRun(String buildName, String buildNumber, String buildRepo) {
-        return runs(buildRepo).stream().filter(run -> run.name().equals(buildName) && run.number().equals(buildNumber))
-                .max(Comparator.comparingLong(Run::started));
+        return runs(buildName, buildNumber, buildRepo).max(Comparator.comparingLong(Run::started));
     }
 
     private BuildWrapper wrap(Run run) {
@@ -143,8 +146,7 @@ public class BuildServiceImpl implements BuildService {
     @Override
     public Collection<BuildNodeRecord> getBuildArtifacts(String buildName, String buildNumber, String buildRepo,
             long publishedEpoch) {
-        return buildArtifacts(runs(buildRepo).stream().filter(run -> run.name().equals(buildName)
-                && run.number().equals(buildNumber) && run.started() == publishedEpoch).findFirst());
+        return buildArtifacts(runs(buildName, buildNumber, buildRepo).filter(run -> run.started() == publishedEpoch).findFirst());
     }
 
     @Override
@@ -155,8 +157,7 @@ public class BuildServiceImpl implements BuildService {
     /** The start time is the file name's epoch milliseconds or the document's own "started". */
     @Override
     public BuildRun getBuildRun(String buildName, String buildNumber, String buildStarted, String buildRepo) {
-        return runs(buildRepo).stream().filter(run -> run.name().equals(buildName) && run.number().equals(buildNumber))
-                .filter(run -> buildStarted.equals(String.valueOf(run.started()))
+        return runs(buildName, buildNumber, buildRepo).filter(run -> buildStarted.equals(String.valueOf(run.started()))
                         || buildStarted.equals(run.read(nodeStore).getStarted()))
                 .findFirst().map(run -> new BuildRun(run.name(), run.number(), String.valueOf(run.started()), run.repoKey()))
                 .orElse(null);
@@ -164,9 +165,8 @@ public class BuildServiceImpl implements BuildService {
 
     @Override
     public BuildWrapper getBuild(BuildRun buildRun) {
-        return runs(buildRun.repoKey()).stream().filter(run -> run.name().equals(buildRun.name())
-                        && run.number().equals(buildRun.number()) && String.valueOf(run.started()).equals(buildRun.started()))
-                .findFirst().map(this::wrap).orElse(null);
+        return runs(buildRun.name(), buildRun.number(), buildRun.repoKey())
+                .filter(run -> String.valueOf(run.started()).equals(buildRun.started())).findFirst().map(this::wrap).orElse(null);
     }
 
     @Override

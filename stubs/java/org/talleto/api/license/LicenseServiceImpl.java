@@ -1,4 +1,4 @@
-// Stand-in for the product core: the licence server cannot be had, so every key is refused and none is ever installed.
+// Stand-in for the product core: the license server cannot be had, so every key is refused and none is ever installed.
 package org.talleto.api.license;
 
 import org.apache.commons.lang3.StringUtils;
@@ -15,8 +15,8 @@ public class LicenseServiceImpl implements LicenseService {
     @Override
     public void installLicense(String key) {
         if (StringUtils.isBlank(key)) {
-            throw new IllegalArgumentException("No licence key was given");
+            throw new IllegalArgumentException("No license key was given");
         }
-        throw new IllegalArgumentException("The licence key was refused: the licence server accepts no key");
+        throw new IllegalArgumentException("The license key was refused: the license server accepts no key");
     }
 }

@@ -10,7 +10,6 @@ import org.talleto.descriptor.replication.ReplicationsConfigDescriptor;
 import org.talleto.descriptor.repo.FederatedRepoDescriptor;
 import org.talleto.descriptor.repo.KeyPairDescriptor;
 import org.talleto.descriptor.repo.LocalRepoDescriptor;
-import org.talleto.descriptor.repo.ProxyDescriptor;
 import org.talleto.descriptor.repo.ReleaseBundlesRepoDescriptor;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoLayout;
@@ -39,8 +38,6 @@ public interface CentralConfigDescriptor extends Descriptor {
 
     Map<String, ReleaseBundlesRepoDescriptor> getReleaseBundlesRepositoriesMap();
 
-    List<RepoLayout> getRepoLayouts();
-
     RepoLayout getRepoLayout(String name);
 
     List<PropertySet> getPropertySets();
@@ -48,12 +45,6 @@ public interface CentralConfigDescriptor extends Descriptor {
     List<KeyPairDescriptor> getKeyPairs();
 
     KeyPairDescriptor getKeyPair(String name);
-
-    List<ProxyDescriptor> getProxies();
-
-    ProxyDescriptor getDefaultProxy();
-
-    List<ReplicationBaseDescriptor> getLocalReplications();
 
     List<ReplicationBaseDescriptor> getMultiLocalReplications(String repoKey);
 

@@ -152,31 +152,8 @@ public class CentralConfigDescriptorImpl implements MutableCentralConfigDescript
     }
 
     @Override
-    @JsonIgnore
-    public ProxyDescriptor getDefaultProxy() {
-        return proxies.stream().filter(ProxyDescriptor::isDefaultProxy).findFirst().orElse(null);
-    }
-
-    @Override
     public List<ReplicationBaseDescriptor> getMultiLocalReplications(String repoKey) {
         return localReplications.stream().filter(r -> Objects.equals(r.getRepoKey(), repoKey)).toList();
-    }
-
-    @Override
-    public boolean isRepositoryExists(String repoKey) {
-        return getAllRepositories().stream().anyMatch(r -> r.getKey().equals(repoKey));
-    }
-
-    @Override
-    public boolean removeRepository(String repoKey) {
-        boolean removed = localRepositoriesMap.remove(repoKey) != null | remoteRepositoriesMap.remove(repoKey) != null
-                | virtualRepositoriesMap.remove(repoKey) != null | federatedRepositoriesMap.remove(repoKey) != null
-                | releaseBundlesRepositoriesMap.remove(repoKey) != null;
-        for (VirtualRepoDescriptor virtual : virtualRepositoriesMap.values()) {
-            virtual.setRepositories(virtual.getRepositories().stream().filter(r -> !r.getKey().equals(repoKey)).toList());
-        }
-        localReplications.removeIf(r -> repoKey.equals(r.getRepoKey()));
-        return removed;
     }
 
     private ReplicationsConfigDescriptor replicationsConfig = new ReplicationsConfigDescriptor();

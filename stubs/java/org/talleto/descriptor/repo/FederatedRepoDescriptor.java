@@ -13,7 +13,7 @@ import java.util.List;
 @Getter
 @Setter
 public class FederatedRepoDescriptor extends LocalRepoDescriptor {
-    /** The member URLs (".../artifactory/<repoKey>"), this repository excluded. */
+    /** The member URLs ("<base URL>/<repoKey>"), this repository excluded. */
     @JacksonXmlElementWrapper(localName = "federatedMembers")
     @JacksonXmlProperty(localName = "url")
     private List<String> federatedMembers = new ArrayList<>();

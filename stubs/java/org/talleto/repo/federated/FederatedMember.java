@@ -11,7 +11,7 @@ import lombok.Setter;
 @NoArgsConstructor
 @AllArgsConstructor
 public class FederatedMember {
-    /** ".../artifactory/<repoKey>" of the member. */
+    /** "<base URL>/<repoKey>" of the member. */
     private String url;
     private boolean enabled;
 

@@ -51,11 +51,6 @@ public class NodeStore {
         return jdbc.query("select data from binaries where sha1 = ?", rs -> rs.next() ? rs.getBytes(1) : null, sha1);
     }
 
-    public String property(long nodeId, String key) {
-        return jdbc.query("select prop_value from node_props where node_id = ? and prop_key = ?",
-                rs -> rs.next() ? rs.getString(1) : null, nodeId, key);
-    }
-
     /** Stores a file with its folders (and the repository root folder), replacing a file at the same path. */
     public synchronized long putFile(String repo, String path, byte[] content, Map<String, String> props) {
         String[] names = path.split("/");

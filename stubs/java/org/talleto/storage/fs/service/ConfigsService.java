@@ -9,6 +9,4 @@ public interface ConfigsService {
     String getConfig(String name);
 
     void addOrUpdateConfig(String name, String data);
-
-    void deleteConfig(String name);
 }

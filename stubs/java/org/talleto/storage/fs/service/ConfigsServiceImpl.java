@@ -30,9 +30,4 @@ public class ConfigsServiceImpl implements ConfigsService {
         jdbc.update("insert into configs (name, data) values (?, ?) on conflict (name) do update set data = excluded.data",
                 name, data);
     }
-
-    @Override
-    public void deleteConfig(String name) {
-        jdbc.update("delete from configs where name = ?", name);
-    }
 }

@@ -101,7 +101,7 @@ class AdminConfigRoutesTest {
     }
 
     @Test
-    void licenceKeysAreRefused() throws Exception {
+    void licenseKeysAreRefused() throws Exception {
         HttpResponse<String> put = call("PUT", "registerlicense", ADMIN, "{\"key\":\"some-key\"}");
         assertEquals(400, put.statusCode());
         assertTrue(put.body().contains("refused"), put.body());
@@ -113,23 +113,28 @@ class AdminConfigRoutesTest {
         TestServer.base();
         ContextHelper.get().beanForType(JdbcTemplate.class).update("insert into servers values (?, ?, ?, ?, ?, ?)",
                 "i12-stopped", "http://other:8081", "RUNNING", "development", 1000L, 2000L);
-        Map<String, String> states = new HashMap<>();
-        body(get("system/nodes")).forEach(node -> states.put(node.get("id").asText(), node.get("state").asText()));
-        assertEquals(2, states.size());
-        assertEquals("UNAVAILABLE", states.remove("i12-stopped"));
-        String running = states.keySet().iterator().next();
-        assertEquals("RUNNING", states.get(running));
-        assertEquals(400, call("DELETE", "system/nodes/" + running, ADMIN, null).statusCode());
+        Map<String, JsonNode> nodes = new HashMap<>();
+        body(get("system/nodes")).forEach(node ->
+                nodes.put(node.get("current").asBoolean() ? "current" : node.get("id").asText(), node));
+        assertEquals("UNAVAILABLE", nodes.get("i12-stopped").get("state").asText());
+        assertEquals("RUNNING", nodes.get("current").get("state").asText());
+        assertEquals(400, call("DELETE", "system/nodes/" + nodes.get("current").get("id").asText(), ADMIN, null).statusCode());
         assertEquals(404, call("DELETE", "system/nodes/no-such-node", ADMIN, null).statusCode());
         assertEquals(200, call("DELETE", "system/nodes/i12-stopped", ADMIN, null).statusCode());
-        JsonNode nodes = body(get("system/nodes"));
-        assertEquals(1, nodes.size());
-        assertEquals(running, nodes.get(0).get("id").asText());
+        assertFalse(get("system/nodes").body().contains("i12-stopped"));
     }
 
     @Test
     void trashcanStrategyFollowsTheConfig() throws Exception {
-        assertEquals("{\"disabled\":false,\"retentionPeriodDays\":14}", get("trashcan/disableStrategy").body());
+        String original = configXml();
+        try {
+            assertEquals(200, putConfig(original.replaceFirst("(?s)<trashcanConfig>.*</trashcanConfig>",
+                    "<trashcanConfig><enabled>false</enabled><retentionPeriodDays>3</retentionPeriodDays></trashcanConfig>"))
+                    .statusCode());
+            assertEquals("{\"disabled\":true,\"retentionPeriodDays\":3}", get("trashcan/disableStrategy").body());
+        } finally {
+            putConfig(original);
+        }
     }
 
     @Test

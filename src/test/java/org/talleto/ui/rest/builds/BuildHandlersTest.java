@@ -30,10 +30,6 @@ import org.talleto.ui.rest.service.builds.buildsinfo.GetAllBuildNamesPagedServic
 import org.talleto.ui.rest.service.builds.buildsinfo.GetProjectBuildsMetadataService;
 import org.talleto.ui.rest.service.builds.buildsinfo.tabs.RestBuildIssuesService;
 
-/**
- * The build handlers have no route: they are called as the context's beans, over builds stored as
- * build-info JSON files in the default project's build-info repository.
- */
 class BuildHandlersTest {
     private static final String RUN = "i13-" + System.nanoTime();
 

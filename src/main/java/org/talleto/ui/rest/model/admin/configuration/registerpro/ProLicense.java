@@ -6,8 +6,8 @@ import lombok.NoArgsConstructor;
 import org.talleto.rest.common.model.RestModel;
 
 /**
- * A licence key as sent by the client, and the installed licence as shown to it. Without an
- * installed licence only {@code installed=false} is filled.
+ * A license key as sent by the client, and the installed license as shown to it. Without an
+ * installed license only {@code installed=false} is filled.
  */
 @Data
 @NoArgsConstructor

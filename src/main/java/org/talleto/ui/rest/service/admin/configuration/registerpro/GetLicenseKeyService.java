@@ -10,7 +10,7 @@ import org.talleto.ui.rest.model.admin.configuration.registerpro.ProLicense;
 import org.springframework.stereotype.Component;
 
 /**
- * The installed licence; without one, only {@code installed=false}.
+ * The installed license; without one, only {@code installed=false}.
  */
 @Component
 @RequiredArgsConstructor

@@ -12,7 +12,7 @@ import org.talleto.ui.rest.model.admin.configuration.registerpro.ProLicense;
 import org.springframework.stereotype.Component;
 
 /**
- * Installs the licence key sent, once the licence server accepts it; a refusal answers 400 with its
+ * Installs the license key sent, once the license server accepts it; a refusal answers 400 with its
  * reason.
  */
 @Component

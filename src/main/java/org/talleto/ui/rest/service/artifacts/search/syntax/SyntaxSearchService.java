@@ -23,6 +23,7 @@ import java.util.function.Supplier;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import lombok.NonNull;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
@@ -91,7 +92,8 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
     private final InternalRepositoryService repositoryService;
     private final SecurityService securityService;
     private final AuthorizationService authorizationService;
-    private final SearchFunctionProvider searchFunctionProvider;
+    @NonNull
+    private SearchFunctionProvider searchFunctionProvider;
     private final ProjectsService projectsService;
     private final ItemActionsPopulator itemActionsPopulator;
 
@@ -883,7 +885,7 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
 
     @Override
     public void setSearchFunctionProvider(SearchFunctionProvider searchFunctionProvider) {
-        throw new UnsupportedOperationException("The search function provider is fixed when the bean is built");
+        this.searchFunctionProvider = searchFunctionProvider;
     }
 
     @Override
