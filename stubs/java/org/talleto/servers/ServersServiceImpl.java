@@ -10,10 +10,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import lombok.extern.slf4j.Slf4j;
+
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
+@Slf4j
 @Component
 public class ServersServiceImpl implements ServersService {
     private static final long BEAT_MILLIS = 10_000;
@@ -49,7 +52,14 @@ public class ServersServiceImpl implements ServersService {
     @PostConstruct
     void start() {
         beat();
-        heartbeat.scheduleAtFixedRate(this::beat, BEAT_MILLIS, BEAT_MILLIS, TimeUnit.MILLISECONDS);
+        // a beat that throws would end the schedule, so a failed one is only logged
+        heartbeat.scheduleAtFixedRate(() -> {
+            try {
+                beat();
+            } catch (RuntimeException e) {
+                log.warn("Heartbeat of node {} failed: {}", id, e.getMessage());
+            }
+        }, BEAT_MILLIS, BEAT_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     @PreDestroy
