@@ -23,13 +23,13 @@ import org.talleto.storage.db.NodeStore;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -66,23 +66,26 @@ public class BuildServiceImpl implements BuildService {
         if (buildRepo == null) {
             return List.of();
         }
-        Set<String> repos = StringUtils.isBlank(buildRepo)
-                ? buildInfoRepos().map(LocalRepoDescriptor::getKey).collect(Collectors.toSet())
-                : Set.of(buildRepo);
+        List<String> repos = StringUtils.isBlank(buildRepo) ? buildInfoRepos().map(LocalRepoDescriptor::getKey).toList()
+                : List.of(buildRepo);
+        if (repos.isEmpty()) {
+            return List.of();
+        }
         AuthorizationService authorization = ContextHelper.get().getAuthorizationService();
         return jdbc.query("select repo, node_path, node_name, sha1_actual from nodes where node_type = 1 and node_path <> '.'"
-                        + " and node_name like '%.json'", (rs, row) -> {
+                        + " and node_name like '%.json' and repo in (" + String.join(", ", Collections.nCopies(repos.size(), "?"))
+                        + ")", (rs, row) -> {
                     String repo = rs.getString("repo");
                     String path = rs.getString("node_path");
                     String file = StringUtils.removeEnd(rs.getString("node_name"), ".json");
                     int dash = file.lastIndexOf('-');
-                    if (!repos.contains(repo) || dash <= 0 || !StringUtils.isNumeric(file.substring(dash + 1))
+                    if (dash <= 0 || !StringUtils.isNumeric(file.substring(dash + 1))
                             || !authorization.canRead(RepoPathFactory.create(repo, path + "/" + rs.getString("node_name")))) {
                         return null;
                     }
                     return new Run(repo, path, file.substring(0, dash), Long.parseLong(file.substring(dash + 1)),
                             rs.getString("sha1_actual"));
-                }).stream().filter(Objects::nonNull).toList();
+                }, repos.toArray()).stream().filter(Objects::nonNull).toList();
     }
 
     private Stream<LocalRepoDescriptor> buildInfoRepos() {
