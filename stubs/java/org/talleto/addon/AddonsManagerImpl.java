@@ -21,7 +21,7 @@ public class AddonsManagerImpl implements AddonsManager {
         return context.getBean(type);
     }
 
-    /** This single node is its own platform: no identity is missing. */
+    /** This server is its own platform: no identity is missing. */
     @Override
     public FooterMessage getIdentityFooterMessage() {
         return null;

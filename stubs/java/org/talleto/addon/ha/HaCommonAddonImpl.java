@@ -1,4 +1,4 @@
-// Stand-in for the product core: the cluster addon of a single node, whose guards are local locks.
+// Stand-in for the product core: the cluster addon of this node, whose guards are local locks.
 package org.talleto.addon.ha;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class HaCommonAddonImpl implements HaCommonAddon {
         return (ConflictsGuard<T>) guards.computeIfAbsent(name, n -> new ConflictsGuard<>());
     }
 
-    /** This server is the only node, so there are no other listings. */
+    /** Other nodes' import directories are not asked for, so there are no other listings. */
     @Override
     public <T> List<T> propagateBrowseImportDirectory(Class<T> responseType) {
         return List.of();

@@ -91,7 +91,7 @@ public class SecurityServiceImpl implements SecurityService {
                 || !SecurityStore.PASSWORDS.matches(password, user.getPassword())) {
             return null;
         }
-        // This server is the only node of its cluster, so its admins also hold the cluster members' role "ha".
+        // Admins also hold the cluster members' role "ha", so they may list this node's own import directory.
         List<SimpleGrantedAuthority> roles = d.isAdmin(user)
                 ? List.of(new SimpleGrantedAuthority("admin"), new SimpleGrantedAuthority("user"), new SimpleGrantedAuthority("ha"))
                 : List.of(new SimpleGrantedAuthority("user"));

@@ -174,7 +174,7 @@ class AdminConfigRoutesTest {
     @Test
     void buildInfoRepoOfAProject() throws Exception {
         JsonNode details = body(get("admin/repositories/federatedRepo/buildInfo?projectKey=default"));
-        assertEquals("build-info", details.get("buildInfoRepo").asText());
+        assertEquals("artifactory-build-info", details.get("buildInfoRepo").asText());
         assertTrue(details.get("enableConvert").asBoolean());
     }
 }

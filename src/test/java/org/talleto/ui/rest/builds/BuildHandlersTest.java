@@ -57,7 +57,7 @@ class BuildHandlersTest {
         String json = "{\"name\":\"" + name + "\",\"number\":\"" + number + "\",\"started\":\"" + started + "\","
                 + "\"modules\":[{\"id\":\"" + name + ":1\",\"type\":\"generic\",\"artifacts\":[{\"name\":\"any\",\"sha1\":\""
                 + artifactSha1 + "\"}]}],\"issues\":{\"affectedIssues\":[{\"key\":\"" + issue + "\",\"summary\":\"s\"}]}}";
-        TestData.putFile("build-info", name + "/" + number + "-" + started + ".json", json.getBytes(), Map.of());
+        TestData.putFile("artifactory-build-info", name + "/" + number + "-" + started + ".json", json.getBytes(), Map.of());
     }
 
     private static String sha1(byte[] content) throws Exception {
@@ -89,8 +89,7 @@ class BuildHandlersTest {
         assertEquals(1, content.get("total").asInt(), content.toString());
         assertEquals("generic-local/" + RUN + "/app-1.1.jar", content.get("releasables").get(0).get("downloadPath").asText());
 
-        JsonNode first = body(run(GetAllBuildNamesPagedService.class, Map.of(),
-                Map.of("projectKey", "default", "searchStr", RUN, "limit", "1")));
+        JsonNode first = body(run(GetAllBuildNamesPagedService.class, Map.of(), Map.of("searchStr", RUN, "limit", "1")));
         assertEquals(List.of(app), JsonUtil.mapper().convertValue(first.get("data"), List.class), first.toString());
         assertEquals(2, first.get("totalRequiredDataAmount").asInt());
         JsonNode second = body(run(GetAllBuildNamesPagedService.class, Map.of(), Map.of("projectKey", "default",
@@ -98,7 +97,7 @@ class BuildHandlersTest {
         assertEquals(List.of(RUN + "-lib"), JsonUtil.mapper().convertValue(second.get("data"), List.class), second.toString());
 
         JsonNode metadata = body(run(GetProjectBuildsMetadataService.class, Map.of("projectKey", "default"), Map.of()));
-        assertEquals("build-info", metadata.get("buildInfoRepo").asText());
+        assertEquals("artifactory-build-info", metadata.get("buildInfoRepo").asText());
         assertEquals(before + 3, metadata.get("buildsCount").asInt());
 
         assertEquals("NEW-2", body(run(RestBuildIssuesService.class, latest, Map.of())).get(0).get("key").asText());

@@ -163,8 +163,8 @@ class UtilsRoutesTest {
     void quickStartSupportedRepositories() throws Exception {
         assertEquals("{\"i8-maven-local\":true}", json(get("onboarding/quickstart/supported?repoKey=i8-maven-local"), 200)
                 .get("supported").toString());
-        assertEquals("{\"build-info\":false,\"i8-npm-virtual\":true}", json(call("POST", "onboarding/quickstart/supported",
-                TestServer.ADMIN, "{\"repoKeys\":[\"i8-npm-virtual\",\"build-info\"]}"), 200).get("supported").toString());
+        assertEquals("{\"artifactory-build-info\":false,\"i8-npm-virtual\":true}", json(call("POST", "onboarding/quickstart/supported",
+                TestServer.ADMIN, "{\"repoKeys\":[\"i8-npm-virtual\",\"artifactory-build-info\"]}"), 200).get("supported").toString());
     }
 
     private static <T extends org.talleto.descriptor.repo.RepoDescriptor> T repo(T repo, String key, RepoType type) {
