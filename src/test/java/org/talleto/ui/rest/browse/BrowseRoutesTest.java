@@ -64,6 +64,9 @@ class BrowseRoutesTest {
         assertTrue(first.contains("\"continueState\":\"2\"") && first.contains("b.txt") && !first.contains("c.txt"), first);
         String second = tree(junction("generic-local", "local", RUN + "/deep/x", ",\"limit\":2,\"continueState\":\"2\"")).body();
         assertTrue(second.contains("\"continueState\":\"-1\"") && second.contains("c.txt") && !second.contains("a.txt"), second);
+        String shownNext = tree(junction("generic-local", "local", RUN + "/deep/x",
+                ",\"limit\":2,\"mustInclude\":\"b.txt\",\"continueState\":\"2\"")).body();
+        assertTrue(shownNext.contains("c.txt") && !shownNext.contains("a.txt"), shownNext);
     }
 
     @Test

@@ -43,6 +43,10 @@ class SearchRoutesTest {
         for (int i = 0; i < 8; i++) {
             TestData.putFile("generic-local", "i7page/quokkapage-" + i + ".txt", ("page " + i).getBytes(), Map.of());
         }
+        for (int i = 0; i < 4; i++) {
+            TestData.putFile("npm-local", "i7virtual/wombatpage-local-" + i + ".txt", ("local " + i).getBytes(), Map.of());
+            TestData.putFile("npm-remote-cache", "i7virtual/wombatpage-remote-" + i + ".txt", ("remote " + i).getBytes(), Map.of());
+        }
         ContextHelper.get().beanForType(SecurityStore.class).update(security -> {
             if (security.getUsers().stream().noneMatch(u -> u.getUsername().equals("i7reader"))) {
                 UserInfo reader = new UserInfo("i7reader");
@@ -104,6 +108,15 @@ class SearchRoutesTest {
         Set<String> all = fullPaths(first);
         all.addAll(fullPaths(second));
         assertEquals(8, all.size());
+
+        String virtual = "{\"query\":{\"text\":\"wombatpage\",\"repo\":\"npm-virtual\"},\"filters\":{\"itemTypes\":[\"FILE\"]},\"limit\":6";
+        JsonNode firstOfVirtual = search(ADMIN, virtual + "}");
+        JsonNode secondOfVirtual = search(ADMIN, virtual + ",\"state\":" + firstOfVirtual.path("state") + "}");
+        assertEquals(2, secondOfVirtual.path("results").size(), secondOfVirtual.toString());
+        assertEquals("STOP", secondOfVirtual.path("state").path("type").asText());
+        Set<String> allOfVirtual = fullPaths(firstOfVirtual);
+        allOfVirtual.addAll(fullPaths(secondOfVirtual));
+        assertEquals(8, allOfVirtual.size(), allOfVirtual.toString());
     }
 
     @Test
@@ -146,7 +159,7 @@ class SearchRoutesTest {
     void xrayRoutesGoThroughTheStandIn() throws Exception {
         Path issues = Files.createTempFile("i7-issues", ".json");
         Files.writeString(issues, "[{\"id\":\"XRAY-1\",\"severity\":\"High\",\"component\":\"npm://left-pad:1.0.0\",\"impact_path\":[\"app\",\"left-pad\"]},"
-                + "{\"id\":\"XRAY-2\",\"severity\":\"Low\",\"component\":\"npm://other:2.0.0\",\"impact_path\":[\"other\"]}]");
+                + "{\"id\":\"XRAY-2\u03bb\",\"severity\":\"Low\",\"component\":\"npm://other:2.0.0\",\"impact_path\":[\"other\"]}]");
         HttpServer xray = XrayStandIn.start(0, "xray:secret", issues);
         try {
             System.setProperty("talleto.jcrXrayUrl", "http://localhost:" + xray.getAddress().getPort());
@@ -159,7 +172,7 @@ class SearchRoutesTest {
                     ADMIN, "{}");
             assertEquals(200, page.statusCode(), page.body());
             assertEquals("XRAY-1", JSON.readTree(page.body()).path("data").get(0).path("id").asText());
-            assertTrue(call("POST", "jcr/xray/issueDetails", ADMIN, "{\"id\":\"XRAY-2\"}").body().contains("\"Low\""));
+            assertTrue(call("POST", "jcr/xray/issueDetails", ADMIN, "{\"id\":\"XRAY-2\u03bb\"}").body().contains("\"Low\""));
             HttpResponse<String> impact = call("POST", "jcr/xray/impactPath", ADMIN, "{\"component_id\":\"npm://left-pad:1.0.0\"}");
             assertEquals("[[\"app\",\"left-pad\"]]", JSON.readTree(impact.body()).path("impact_paths").toString());
         } finally {

@@ -102,6 +102,7 @@ class SecurityRoutesTest {
         try {
             assertEquals(200, call("PUT", "httpsso", ADMIN, sent).statusCode());
             assertEquals(sent, get("httpsso").body());
+            assertTrue(get("securitydescriptor").body().contains("<autoCreateUser>false</autoCreateUser>"));
         } finally {
             call("PUT", "httpsso", ADMIN, before);
         }

@@ -130,7 +130,7 @@ public class JcrXrayResource {
         httpPost.addHeader("Authorization", "Basic " + encoding);
         httpPost.addHeader("Content-Type", ContentType.APPLICATION_JSON.getMimeType());
 
-        httpPost.setEntity(new StringEntity(body));
+        httpPost.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
         CloseableHttpResponse response = jcrXrayService.getClient().execute(httpPost);
         // Xray's status code is passed through unchanged. Its body stream is handed over as the
         // response entity without being read here.

@@ -6,8 +6,8 @@ import lombok.Setter;
 import org.talleto.rest.common.model.BaseModel;
 
 /**
- * The HTTP SSO settings as the UI shows them. noAutoUserCreation carries the access server's
- * autoCreateUser flag as it is (see AccessHttpSsoMapper).
+ * The HTTP SSO settings as the UI shows them. noAutoUserCreation is the access server's
+ * autoCreateUser flag negated (see AccessHttpSsoMapper).
  */
 @Getter
 @Setter

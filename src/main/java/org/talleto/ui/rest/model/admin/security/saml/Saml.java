@@ -8,8 +8,8 @@ import lombok.Setter;
 import org.talleto.rest.common.model.BaseModel;
 
 /**
- * The SAML settings as the UI shows them. noAutoUserCreation carries the access server's
- * autoUserCreation flag as it is (see AccessSamlMapper).
+ * The SAML settings as the UI shows them. noAutoUserCreation is the access server's
+ * autoUserCreation flag negated (see AccessSamlMapper).
  */
 @Getter
 @Setter

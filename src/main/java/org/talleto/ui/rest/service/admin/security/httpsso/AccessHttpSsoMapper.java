@@ -18,10 +18,10 @@ import org.mapstruct.ReportingPolicy;
         unmappedTargetPolicy = ReportingPolicy.IGNORE)
 public interface AccessHttpSsoMapper {
 
-    @Mapping(target = "autoCreateUser", expression = "java(httpSso.isNoAutoUserCreation())")
+    @Mapping(target = "autoCreateUser", expression = "java(!httpSso.isNoAutoUserCreation())")
     HttpSsoSetting map(HttpSso httpSso);
 
-    @Mapping(target = "noAutoUserCreation", expression = "java(httpSsoSetting.isAutoCreateUser())")
+    @Mapping(target = "noAutoUserCreation", expression = "java(!httpSsoSetting.isAutoCreateUser())")
     HttpSso map(HttpSsoSetting httpSsoSetting);
 
 }

@@ -24,7 +24,7 @@ public class AccessHttpSsoMapperImpl implements AccessHttpSsoMapper {
                 httpSsoSetting.remoteUserRequestVariable(httpSso.getRemoteUserRequestVariable());
             }
             httpSsoSetting.syncLdapGroups(httpSso.isSyncLdapGroups());
-            httpSsoSetting.autoCreateUser(httpSso.isNoAutoUserCreation());
+            httpSsoSetting.autoCreateUser(!httpSso.isNoAutoUserCreation());
             return httpSsoSetting.build();
         }
     }
@@ -43,7 +43,7 @@ public class AccessHttpSsoMapperImpl implements AccessHttpSsoMapper {
                 httpSso.setRemoteUserRequestVariable(httpSsoSetting.getRemoteUserRequestVariable());
             }
             httpSso.setSyncLdapGroups(httpSsoSetting.isSyncLdapGroups());
-            httpSso.setNoAutoUserCreation(httpSsoSetting.isAutoCreateUser());
+            httpSso.setNoAutoUserCreation(!httpSsoSetting.isAutoCreateUser());
             return httpSso;
         }
     }

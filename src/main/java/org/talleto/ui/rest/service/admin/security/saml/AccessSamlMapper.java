@@ -11,12 +11,12 @@ import org.mapstruct.ReportingPolicy;
 @Mapper(uses = ArtifactoryBaseMapper.class,nullValueCheckStrategy = NullValueCheckStrategy.ALWAYS,componentModel = "spring",unmappedTargetPolicy= ReportingPolicy.IGNORE)
 public interface AccessSamlMapper {
     /**
-     * The flag is copied unchanged, not negated, in both directions, so mapping there and back
-     * keeps its value. Editing only one side would flip it on a round trip.
+     * The flag is negated in both directions, so mapping there and back keeps its value. Editing
+     * only one side would flip it on a round trip.
      */
-    @Mapping(target="noAutoUserCreation", expression="java(samlSetting.isAutoUserCreation())")
+    @Mapping(target="noAutoUserCreation", expression="java(!samlSetting.isAutoUserCreation())")
     Saml map(SamlSetting samlSetting);
 
-    @Mapping(target="autoUserCreation", expression="java(saml.isNoAutoUserCreation())")
+    @Mapping(target="autoUserCreation", expression="java(!saml.isNoAutoUserCreation())")
     SamlSetting map(Saml saml);
 }

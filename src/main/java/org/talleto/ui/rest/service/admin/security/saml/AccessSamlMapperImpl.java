@@ -43,8 +43,8 @@ public class AccessSamlMapperImpl implements AccessSamlMapper {
         saml.autoRedirect( samlSetting.isAutoRedirect() );
         saml.verifyAudienceRestriction( samlSetting.isVerifyAudienceRestriction() );
 
-        // The same unchanged copy as the reverse mapping below, which keeps round trips stable.
-        saml.noAutoUserCreation( samlSetting.isAutoUserCreation() );
+        // Negated, as in the reverse mapping below, which keeps round trips stable.
+        saml.noAutoUserCreation( !samlSetting.isAutoUserCreation() );
 
         return saml.build();
     }
@@ -82,8 +82,8 @@ public class AccessSamlMapperImpl implements AccessSamlMapper {
         samlSetting.allowUserToAccessProfile( saml.isAllowUserToAccessProfile() );
         samlSetting.autoRedirect( saml.isAutoRedirect() );
         samlSetting.verifyAudienceRestriction( saml.isVerifyAudienceRestriction() );
-        // Mirrors the forward mapping: the value passes through without negation.
-        samlSetting.autoUserCreation(saml.isNoAutoUserCreation());
+        // Mirrors the forward mapping: the value is negated.
+        samlSetting.autoUserCreation(!saml.isNoAutoUserCreation());
         return samlSetting.build();
     }
 

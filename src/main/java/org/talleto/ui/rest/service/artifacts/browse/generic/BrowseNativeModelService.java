@@ -107,9 +107,9 @@ public class BrowseNativeModelService extends BaseBrowseNativeService {
         if (parentRepoPath == null) {
             return true;
         }
-        // This call can itself set a challenge or error on the response for the parent path. A
-        // null model is taken as a folder, so the path itself is built next.
-        NativeBrowserModel parentBrowserModel = buildNativeBrowserData(request, response, parentRepoPath);
+        // A challenge or error for the parent path goes to a response of its own, not to this
+        // path's. A null model is taken as a folder, so the path itself is built next.
+        NativeBrowserModel parentBrowserModel = buildNativeBrowserData(request, new RestResponse<>(), parentRepoPath);
         if (parentBrowserModel == null) {
             return true;
         }

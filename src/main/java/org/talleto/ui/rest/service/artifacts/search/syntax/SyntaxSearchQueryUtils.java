@@ -214,8 +214,9 @@ final class SyntaxSearchQueryUtils {
      */
     static SqlFragment createChildrenPathsCondition(String term, String tablePrefix) {
         String columnName = tablePrefix + "node_path";
-        String template = "and (%s = ? or %s like ?)".formatted(columnName, columnName);
-        return SqlFragment.of(template, List.of(term, term + "/%"));
+        EscapedText escaped = escapeForIlike(term, true);
+        String template = "and (%s = ? or %s like ?%s)".formatted(columnName, columnName, escaped.escapeClause);
+        return SqlFragment.of(template, List.of(term, escaped.text + "/%"));
     }
 
     /**

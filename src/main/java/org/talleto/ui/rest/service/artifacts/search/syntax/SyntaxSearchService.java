@@ -6,6 +6,7 @@ import io.micrometer.common.util.StringUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -462,12 +463,19 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
         allReposKeys.addAll(realRepositoriesRoutes.getRemoteReposKeys().stream().map(k -> k + "-cache").toList());
 
         String virtualRepoKey = virtualRepo.getKey();
+        // A folder or file state was taken in one member; the members listed before it are done.
+        String stateRepoKey = stateCopy == null || stateCopy.type() == Type.REPO ? null
+                : repoKeyOfNode(jdbcHelper, stateCopy.id());
         for (String nestedRepoKey : allReposKeys) {
             // The limit is shared across all nested repositories. Once it is reached, later
             // members are not queried.
             if (items.size() >= limit) {
                 break;
             }
+            if (stateRepoKey != null && !stateRepoKey.equals(nestedRepoKey)) {
+                continue;
+            }
+            stateRepoKey = null;
 
             Query nestedRepoSearchQuery = Query.copyWithDifferentRepo(searchQuery, nestedRepoKey);
 
@@ -482,7 +490,7 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
                         ));
             }
 
-            if (SyntaxSearchUtils.shouldSearch(Type.FILE, types, stateCopy)) {
+            if (items.size() < limit && SyntaxSearchUtils.shouldSearch(Type.FILE, types, stateCopy)) {
                 stateCopy = executeSearchStage(
                         new SearchContext<>(
                                 contextUrl, jdbcHelper, items, limit, stateCopy, nestedRepoSearchQuery,
@@ -494,6 +502,13 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
             }
         }
         return stateCopy;
+    }
+
+    private static String repoKeyOfNode(JdbcHelper jdbcHelper, String nodeId) throws SQLException {
+        try (ResultSet resultSet = jdbcHelper.executeSelect(null, "select repo from nodes_view where node_id = ?",
+                Long.valueOf(nodeId))) {
+            return resultSet.next() ? resultSet.getString(1) : null;
+        }
     }
 
     private static void enableIndexes(JdbcHelper jdbcHelper) {

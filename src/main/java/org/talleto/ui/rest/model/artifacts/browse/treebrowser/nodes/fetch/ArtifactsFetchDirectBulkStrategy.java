@@ -40,13 +40,14 @@ public class ArtifactsFetchDirectBulkStrategy implements ArtifactsFetchStrategy<
                     
                     // Calculate the start index, ensuring we have room for 'limit' items
                     // We want the target node to be roughly in the middle of our results
-                    int startIndex = Math.max(0, index - limit / 2);
-                    // The window depends only on the target position and limit, not on skip. For
-                    // 100 nodes, index 50 and limit 20, this gives 40 to 60.
+                    // A next page (skip above 0) goes on from the offset the previous page returned.
+                    int startIndex = skip > 0 ? skip : Math.max(0, index - limit / 2);
+                    // The first window depends only on the target position and limit. For 100
+                    // nodes, index 50 and limit 20, this gives 40 to 60.
                     int endIndex = Math.min(nodes.size(), startIndex + limit);
                     
                     // Adjust start index if we're near the end of the list
-                    if (endIndex - startIndex < limit) {
+                    if (skip == 0 && endIndex - startIndex < limit) {
                         // This shifts the window back so it still holds limit items near the end.
                         // For index 95 and limit 20, 85 to 100 becomes 80 to 100. A list shorter
                         // than limit starts at 0.

@@ -97,7 +97,8 @@ public class ArtifactFetchServiceImpl implements ArtifactFetchService {
             result.setContinueState("-1");
         }
 
-        log.debug("{} artifacts fetched. continue state was set to: '{}'", result.getData().size(), result.getContinueState());
+        log.debug("{} artifacts fetched. continue state was set to: '{}'",
+                result.getData() == null ? 0 : result.getData().size(), result.getContinueState());
         return result;
     }
 
@@ -230,7 +231,7 @@ public class ArtifactFetchServiceImpl implements ArtifactFetchService {
         // Folder nodes point at the remote repository, not its cache: "libs-cache" becomes "libs"
         // with the same path. Keys without the suffix stay unchanged.
         String repoKey = StringUtils.removeEnd(pathItem.getRepoKey(), "-cache");
-        RepoPath repositoryPath = InternalRepoPathFactory.create(repoKey, pathItem.getRepoPath().getPath());
+        RepoPath repositoryPath = InternalRepoPathFactory.create(repoKey, pathItem.getRepoPath().getPath(), true);
         return new VirtualRemoteFolderNode(
                 repositoryPath,
                 pathItem,
