@@ -57,7 +57,7 @@ public class BrowseNativeModelService extends BaseBrowseNativeService {
                 log.debug("Repository does not exist: {}", repoPath.toPath());
                 throw new ForbiddenException("");
             }
-            boolean isFolder = isFolderPath(path, request, response);
+            boolean isFolder = isFolderPath(path, request);
             if (isFolder) {
                 // Build the model and respond with it if it is a folder
                 NativeBrowserModel nativeBrowserModel = buildNativeBrowserData(request, response, repoPath);
@@ -92,7 +92,7 @@ public class BrowseNativeModelService extends BaseBrowseNativeService {
     }
 
     @VisibleForTesting
-    boolean isFolderPath(String path, ArtifactoryRestRequest<String> request, RestResponse response) {
+    boolean isFolderPath(String path, ArtifactoryRestRequest<String> request) {
         // Blank and trailing-slash paths count as folders without any lookup.
         if (StringUtils.isBlank(path)) {
             return true;
