@@ -10,5 +10,5 @@ interface RequestExecutor<T> {
     /**
      * Runs the prepared query and maps the rows to T.
      */
-    List<T> execute(JdbcHelper jdbcHelper, PreparedQuery preparedQuery, int limit) throws SQLException;
+    List<T> execute(JdbcHelper jdbcHelper, PreparedQuery preparedQuery, int timeout) throws SQLException;
 }

@@ -36,9 +36,9 @@ public class NativeTotalDownloadAqlSearcher {
      * Sums the download counts of items matched by the searches that the current user can read,
      * and adds their property values as keywords to the given model.
      */
-    public PackageNativeTotalDownloadsModel search(List<AqlUISearchModel> searches, NativeExtraInfoModel nativeExtraInfoModel, int shouldIncludeProp) {
+    public PackageNativeTotalDownloadsModel search(List<AqlUISearchModel> searches, NativeExtraInfoModel nativeExtraInfoModel, int propToShow) {
         AuthorizationService authService = ContextHelper.get().getAuthorizationService();
-        AqlBase query = PackageSearchHelper.buildItemQuery(searches, true, Lists.<AqlApiDynamicFieldsDomains.AqlApiField>newArrayList(AqlApiItem.statistic().downloads()), false, shouldIncludeProp);
+        AqlBase query = PackageSearchHelper.buildItemQuery(searches, true, Lists.<AqlApiDynamicFieldsDomains.AqlApiField>newArrayList(AqlApiItem.statistic().downloads()), false, propToShow);
         int totalDownloads = 0;
         // Try-with-resources closes the lazy result stream even when iteration fails.
         try (AqlLazyResult<AqlItem> results = aqlService.executeQueryLazy(query)) {
