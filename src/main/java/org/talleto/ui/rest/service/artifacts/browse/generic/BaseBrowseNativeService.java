@@ -328,8 +328,7 @@ public abstract class BaseBrowseNativeService implements RestService<String> {
                 // set the expected response content type to json
                 servletResponse.setContentType("application/json");
             }
-            int statusCode = HttpServletResponse.SC_UNAUTHORIZED;
-            response.responseCode(statusCode);
+            response.responseCode(HttpServletResponse.SC_UNAUTHORIZED);
             response
                     .error("Browse request for repo:path " + repoPath + " is forbidden for user 'anonymous'.");
             return true;
@@ -399,8 +398,7 @@ public abstract class BaseBrowseNativeService implements RestService<String> {
         if (repoConfig instanceof VirtualRepoConfig
                 && Boolean.parseBoolean((String) ((VirtualRepoConfig) repoConfig).getPackageTypeConfig()
                 .get(PackageTypeConfigFields.FORCE_MAVEN_AUTHENTICATION.getKey())) && securityService.isAnonymous()) {
-            int statusCode = HttpServletResponse.SC_UNAUTHORIZED;
-            response.responseCode(statusCode);
+            response.responseCode(HttpServletResponse.SC_UNAUTHORIZED);
             response
                     .error("Browse request for repo:path " + repoPath + " is forbidden for user 'anonymous'.");
             return true;

@@ -584,8 +584,7 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
             SearchContext<T> context, boolean didVisibleItemsExceededMax, List<T> visibleItemsToReturn,
             List<T> allItems, boolean autoComplete) {
         List<T> stateResults = didVisibleItemsExceededMax ? visibleItemsToReturn : allItems;
-        State state = autoComplete ? null : context.stateExtractor().extract(stateResults);
-        return state;
+        return autoComplete ? null : context.stateExtractor().extract(stateResults);
     }
 
     @VisibleForTesting

@@ -8,7 +8,6 @@ import org.talleto.api.context.ContextHelper;
 import org.talleto.api.security.AuthorizationService;
 import org.talleto.aql.AqlService;
 import org.talleto.aql.api.domain.sensitive.AqlApiItem;
-import org.talleto.aql.api.internal.AqlApiDynamicFieldsDomains;
 import org.talleto.aql.api.internal.AqlBase;
 import org.talleto.aql.result.AqlLazyResult;
 import org.talleto.aql.result.rows.AqlItem;
@@ -38,7 +37,7 @@ public class NativeTotalDownloadAqlSearcher {
      */
     public PackageNativeTotalDownloadsModel search(List<AqlUISearchModel> searches, NativeExtraInfoModel nativeExtraInfoModel, int propToShow) {
         AuthorizationService authService = ContextHelper.get().getAuthorizationService();
-        AqlBase query = PackageSearchHelper.buildItemQuery(searches, true, Lists.<AqlApiDynamicFieldsDomains.AqlApiField>newArrayList(AqlApiItem.statistic().downloads()), false, propToShow);
+        AqlBase query = PackageSearchHelper.buildItemQuery(searches, true, Lists.newArrayList(AqlApiItem.statistic().downloads()), false, propToShow);
         int totalDownloads = 0;
         // Try-with-resources closes the lazy result stream even when iteration fails.
         try (AqlLazyResult<AqlItem> results = aqlService.executeQueryLazy(query)) {
