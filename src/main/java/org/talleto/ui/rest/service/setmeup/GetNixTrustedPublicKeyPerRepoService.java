@@ -10,7 +10,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.talleto.api.config.CentralConfigService;
 import org.talleto.api.config.RepositoryConfigService;
 import org.talleto.api.security.AuthorizationService;
-import org.talleto.descriptor.config.CentralConfigDescriptor;
 import org.talleto.descriptor.repo.KeyPairDescriptor;
 import org.talleto.descriptor.repo.RepoType;
 import org.talleto.model.LocalRepoConfig;
@@ -127,7 +126,7 @@ public class GetNixTrustedPublicKeyPerRepoService implements RestService<String>
         }
         // The descriptor may return null for an unknown ref. toNixTrustedPublicKey maps null to
         // empty.
-        KeyPairDescriptor keyPair = ((CentralConfigDescriptor) centralConfigService.getDescriptor()).getKeyPair(ref);
+        KeyPairDescriptor keyPair = centralConfigService.getDescriptor().getKeyPair(ref);
         return NixSetMeUpUtils.toNixTrustedPublicKey(keyPair);
     }
 

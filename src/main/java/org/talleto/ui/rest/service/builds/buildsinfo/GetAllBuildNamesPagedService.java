@@ -67,7 +67,7 @@ public class GetAllBuildNamesPagedService implements RestService {
     private Long getTotalRequiredBuilds(ContinueBuildFilter continueBuildFilter) {
         Long totalRequiredBuilds = null;
         if (continueBuildFilter.getContinueBuildId() == null) {
-            totalRequiredBuilds = (long) buildService.getDistinctBuildNamesCount(continueBuildFilter);
+            totalRequiredBuilds = buildService.getDistinctBuildNamesCount(continueBuildFilter);
         }
         return totalRequiredBuilds;
     }

@@ -213,7 +213,7 @@ public class GetAllRepositoriesPagedService implements RestService {
     private Function<RepoConfig, Boolean> specialRepoConfigFilter() {
         // Matches info repos, Release Bundles, and in-transit, observability and full-sync system
         // repos. requiredRepoConfigsFilter uses this to exclude them from local results.
-        return (Function<RepoConfig, Boolean>) repoDesc -> RepositoryConfigServiceHelper.isInfoRepo(repoDesc.getPackageType())
+        return repoDesc -> RepositoryConfigServiceHelper.isInfoRepo(repoDesc.getPackageType())
                 || RepoType.ReleaseBundles.equals(repoDesc.getPackageType()) || SystemRepos.isInTransitRepo(repoDesc.getKey())
                 || SystemRepos.isObservabilityRepo(repoDesc.getKey()) || SystemRepos.isFullSyncRepo(repoDesc.getKey());
     }
@@ -223,7 +223,7 @@ public class GetAllRepositoriesPagedService implements RestService {
      * internal integration repos(InTransit,Observability and full sync repos)
      */
     private Function<RepoConfig, Boolean> specialRepoFilter() {
-        return (Function<RepoConfig, Boolean>) repoConfig -> RepositoryConfigServiceHelper.isInfoRepo(repoConfig.getPackageType())
+        return repoConfig -> RepositoryConfigServiceHelper.isInfoRepo(repoConfig.getPackageType())
                 || RepoType.ReleaseBundles.equals(repoConfig.getPackageType()) || SystemRepos.isInTransitRepo(repoConfig.getKey())
                 || SystemRepos.isObservabilityRepo(repoConfig.getKey()) || SystemRepos.isFullSyncRepo(repoConfig.getKey());
     }
@@ -234,7 +234,7 @@ public class GetAllRepositoriesPagedService implements RestService {
     private Function<RepoConfig, Boolean> requiredReposFilter() {
         // Special repos are always excluded, even when they match the search string and package
         // type.
-        return (Function<RepoConfig, Boolean>) repo -> !specialRepoFilter().apply(repo)
+        return repo -> !specialRepoFilter().apply(repo)
                 && repo.getKey().contains(repoSearchStr) &&
                 (packageTypeSearchStrs.isEmpty() ||
                         packageTypeSearchStrs.contains(repo.getPackageType().getType()));
@@ -244,7 +244,7 @@ public class GetAllRepositoriesPagedService implements RestService {
      * @return checks that the repo is not special, its key contains the search string and its package type matches.
      */
     private Function<RepoConfig, Boolean> requiredRepoConfigsFilter() {
-        return (Function<RepoConfig, Boolean>) repo -> !specialRepoConfigFilter().apply(repo)
+        return repo -> !specialRepoConfigFilter().apply(repo)
                 && repo.getKey().contains(repoSearchStr) &&
                 (packageTypeSearchStrs.isEmpty() ||
                         packageTypeSearchStrs.contains(repo.getPackageType().getType()));

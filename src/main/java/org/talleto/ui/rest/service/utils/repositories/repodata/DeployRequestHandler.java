@@ -40,7 +40,7 @@ public class DeployRequestHandler<T> extends AbstractGetRepositoriesDataHandler<
         RepositoriesData repositoriesData = new RepositoriesData();
 
         // The upload size is always set, so a limit of 0 still returns it with no repository list.
-        repositoriesData.setFileUploadMaxSizeMb((centralConfigService.getDescriptor()).getFileUploadMaxSizeMb());
+        repositoriesData.setFileUploadMaxSizeMb(centralConfigService.getDescriptor().getFileUploadMaxSizeMb());
 
         long limit = getLimit(request);
         // A limit of 0 or less skips the repository query and all permission checks.
@@ -136,7 +136,7 @@ public class DeployRequestHandler<T> extends AbstractGetRepositoriesDataHandler<
         if (repoLayoutRef != null) {
             RepoLayout layout = layoutCache.computeIfAbsent(
                     repoLayoutRef,
-                    key -> (centralConfigService.getDescriptor()).getRepoLayout(key)
+                    key -> centralConfigService.getDescriptor().getRepoLayout(key)
             );
             if (layout != null) {
                 repoKeyType.setLayoutPattern(layout.getArtifactPathPattern());
