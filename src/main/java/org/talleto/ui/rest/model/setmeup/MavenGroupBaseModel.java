@@ -1,7 +1,6 @@
 package org.talleto.ui.rest.model.setmeup;
 
 import java.util.Comparator;
-import java.util.function.Function;
 
 import org.apache.commons.lang3.StringUtils;
 import org.talleto.rest.common.model.BaseModel;
@@ -25,37 +24,37 @@ public class MavenGroupBaseModel extends BaseModel {
     // sorts repos whose key contains "release" (but not "plugin") first, then by key
     protected static final Comparator<RepoKeyType> releaseRepoKeyComparator = Comparator.comparing(
             (RepoKeyType repoKeyType) -> isRelease(repoKeyType.getRepoKey())).reversed().
-            thenComparing((Function<RepoKeyType, String>) RepoKeyType::getRepoKey);
+            thenComparing(RepoKeyType::getRepoKey);
 
     // sorts repos whose key contains "plugin" or "release" first, then by key
     protected static final Comparator<RepoKeyType> pluginReleaseRepoKeyComparator = Comparator.comparing(
             (RepoKeyType repoKeyType) -> isPluginOrRelease(repoKeyType.getRepoKey())).reversed().
-            thenComparing((Function<RepoKeyType, String>) RepoKeyType::getRepoKey);
+            thenComparing(RepoKeyType::getRepoKey);
 
 
     // sorts repos whose key contains "plugin" or "snapshot" first, then by key
     protected static final Comparator<RepoKeyType> pluginSnapshotRepoKeyComparator = Comparator.comparing(
             (RepoKeyType repoKeyType) -> isPluginOrSnapshot(repoKeyType.getRepoKey())).reversed().
-            thenComparing((Function<RepoKeyType, String>) RepoKeyType::getRepoKey);
+            thenComparing(RepoKeyType::getRepoKey);
 
 
     // sorts repos whose key contains both "plugin" and "release" first, then by key
     protected static final Comparator<RepoKeyType> pluginResolverRepoKeyComparator = Comparator.comparing(
             (RepoKeyType repoKeyType) -> isPluginAndRelease(repoKeyType.getRepoKey())).reversed().
-            thenComparing((Function<RepoKeyType, String>) RepoKeyType::getRepoKey);
+            thenComparing(RepoKeyType::getRepoKey);
 
 
     // sorts repos whose key contains "snapshot" (but not "plugin") first, then by key
     protected static final Comparator<RepoKeyType> snapshotRepoKeyComparator = Comparator.comparing(
             (RepoKeyType repoKeyType) -> isSnapshot(repoKeyType.getRepoKey())).reversed().
-            thenComparing((Function<RepoKeyType, String>) RepoKeyType::getRepoKey);
+            thenComparing(RepoKeyType::getRepoKey);
 
 
     // sorts repos whose key does not contain "release" (e.g. snapshot repos) first,
     // release repos after them; all keys are then sorted by name
     protected static final Comparator<RepoKeyType> anyMirrorComparator = Comparator.comparing(
             (RepoKeyType repoKeyType) -> !containsRelease(repoKeyType.getRepoKey())).reversed().
-            thenComparing((Function<RepoKeyType, String>) RepoKeyType::getRepoKey);
+            thenComparing(RepoKeyType::getRepoKey);
 
 
     /**

@@ -46,6 +46,6 @@ public class DiffFunctionsImpl implements DiffFunctions {
     private DiffFunctions orgArtifactoryDescriptorProperty = new org.talleto.descriptor.property.DiffFunctionsImpl();
 
     {
-        diffFunctions.put("AdminPropertiesModel", (BiFunction<Object, Object, DiffResult>) (object, other) -> adminPropertiesModel((AdminPropertiesModel) object, (AdminPropertiesModel) other));
+        diffFunctions.put("AdminPropertiesModel", (object, other) -> adminPropertiesModel((AdminPropertiesModel) object, (AdminPropertiesModel) other));
     }
 }

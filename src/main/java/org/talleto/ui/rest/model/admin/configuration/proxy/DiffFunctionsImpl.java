@@ -45,6 +45,6 @@ public class DiffFunctionsImpl implements DiffFunctions {
     {
         // The key must equal Proxy's simple name, because diffFor and containsClass look it up
         // that way.
-        diffFunctions.put("Proxy", (BiFunction<Object, Object, DiffResult>) (object, other) -> proxy((Proxy) object, (Proxy) other));
+        diffFunctions.put("Proxy", (object, other) -> proxy((Proxy) object, (Proxy) other));
     }
 }

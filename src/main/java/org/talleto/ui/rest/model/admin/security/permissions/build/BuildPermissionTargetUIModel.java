@@ -31,10 +31,10 @@ public class BuildPermissionTargetUIModel extends RepoPermissionTargetUIModel {
      */
     public BuildPermissionTargetUIModel(RepoPermissionTargetModel permissionTarget) {
         super(permissionTarget);
-        BuildService buildService = (BuildService) ContextHelper.get().beanForType(BuildService.class);
+        BuildService buildService = ContextHelper.get().beanForType(BuildService.class);
         String buildRepo = buildService.getBuildInfoRepoForDefaultProject();
         RestSecurityRequestHandlerV2 restSecurityRequestHandler =
-                (RestSecurityRequestHandlerV2) ContextHelper.get().beanForType(RestSecurityRequestHandlerV2.class);
+                ContextHelper.get().beanForType(RestSecurityRequestHandlerV2.class);
         // Runs after super, so the patterns read here are whatever the parent constructor set;
         // this replaces the initial empty list.
         builds = restSecurityRequestHandler.getBuildsPerPatterns(getIncludePatterns(), getExcludePatterns(), buildRepo);

@@ -28,7 +28,6 @@ import org.talleto.fs.FolderInfo;
 import org.talleto.fs.ItemInfo;
 import org.talleto.mime.MimeType;
 import org.talleto.mime.NamingUtils;
-import org.talleto.model.LocalConfig;
 import org.talleto.model.VirtualRepoConfig;
 import org.talleto.ph.PackageSpecification;
 import org.talleto.repo.InternalRepoPathFactory;
@@ -692,7 +691,7 @@ public class ArtifactFetchServiceImpl implements ArtifactFetchService {
         if (!ConstantValues.displayIconsOnLocalReposEnabled.getBoolean()) {
             return;
         }
-        var packageType = ((LocalConfig) localRepo.getRepoConfig()).getPackageType();
+        var packageType = localRepo.getRepoConfig().getPackageType();
         if (!isRelevantPathForIcon(packageType)) {
             return;
         }
