@@ -251,7 +251,7 @@ public abstract class BaseBrowseNativeService implements RestService<String> {
         // A null state, or one equal to the item count, means every item was delivered, so the
         // client is told "-1". With 120 items, "120" becomes "-1".
         if (result.getContinueState() == null || Long.parseLong(result.getContinueState()) == browsableItems.size()) {
-            result.setContinueState("-1");
+            result.setContinueState(String.valueOf(NO_MORE_ITEMS));
         }
         return result;
     }

@@ -159,7 +159,7 @@ class SyntaxSearchQueryBuilder {
     private SqlFragment getBaseCondition() {
         String prefix = needsJoin ? "n." : "";
         // Only for node type 0 are rows at depth 0 excluded.
-        String depthCondition = (nodeType == 0) ? "\n    and " + prefix + "depth > 0" : "";
+        String depthCondition = (nodeType == SyntaxSearchQueryUtils.FOLDER_NODE_TYPE) ? "\n    and " + prefix + "depth > 0" : "";
 
         // nodeType is concatenated, not bound. For example, nodeType 0 with a join gives "n.repo
         // <> 'auto-trashcan' and n.node_type = 0 and n.depth > 0".

@@ -38,7 +38,7 @@ final class SyntaxSearchQueryUtils {
      * matches too.
      */
     private static final String[] CACHE_SUFFIXES = {"-", "-c", "-ca", "-cac", "-cach", "-cache"};
-    private static final int FOLDER_NODE_TYPE = 0;
+    static final int FOLDER_NODE_TYPE = 0;
     private static final int FILE_NODE_TYPE = 1;
     /**
      * PostgreSQL's query_canceled SQLSTATE, raised when a statement timeout fires.

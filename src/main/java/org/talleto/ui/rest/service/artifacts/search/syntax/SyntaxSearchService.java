@@ -5,6 +5,7 @@ import com.google.common.annotations.VisibleForTesting;
 import io.micrometer.common.util.StringUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -198,7 +199,7 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
             disabledIndexesSearch.cancel(true);
             enabledIndexesSearch.cancel(true);
             if (result.hasTimeout()) {
-                response.responseCode(206); // Partial content
+                response.responseCode(HttpServletResponse.SC_PARTIAL_CONTENT);
             }
             response.iModel(new Response(result.items(), result.state() == null ? State.STOP_STATE : result.state(),
                     result.hasTimeout, traceId));
@@ -243,7 +244,7 @@ public class SyntaxSearchService implements RestService<Search>, SyntaxSearchOpe
             Result result = doSearch(contextUrl, false, types, state, limit, searchQuery, filters, projectRepos,
                     isExactMatch);
             if (result.hasTimeout()) {
-                response.responseCode(206); // Partial content
+                response.responseCode(HttpServletResponse.SC_PARTIAL_CONTENT);
             }
             response.iModel(new Response(result.items(), result.state() == null ? State.STOP_STATE : result.state(),
                     result.hasTimeout, traceId));
