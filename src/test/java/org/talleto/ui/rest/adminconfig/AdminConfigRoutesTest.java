@@ -48,13 +48,13 @@ class AdminConfigRoutesTest {
     void configDescriptorReplacesTheConfigAndRefusesBadXml() throws Exception {
         String original = configXml();
         try {
-            assertEquals(200, putConfig(withLocalRepo(original, "i4-cfg-local")).statusCode());
-            assertTrue(configXml().contains("<key>i4-cfg-local</key>"));
+            assertEquals(200, putConfig(withLocalRepo(original, "cfg-test-local")).statusCode());
+            assertTrue(configXml().contains("<key>cfg-test-local</key>"));
             HttpResponse<String> bad = putConfig("<config><localRepositories>");
             assertEquals(400, bad.statusCode(), bad.body());
             assertEquals(400, putConfig("<foo/>").statusCode());
             assertEquals(400, call("PUT", "configdescriptor", ADMIN, "not json").statusCode());
-            assertTrue(configXml().contains("<key>i4-cfg-local</key>"));
+            assertTrue(configXml().contains("<key>cfg-test-local</key>"));
         } finally {
             putConfig(original);
         }
@@ -63,14 +63,14 @@ class AdminConfigRoutesTest {
     @Test
     void securityDescriptorImportLetsANewUserLogIn() throws Exception {
         String original = body(get("securitydescriptor")).get("securityXml").asText();
-        String user = "<user><username>i4-user</username><password>" + SecurityStore.PASSWORDS.encode("pw4")
+        String user = "<user><username>cfg-test-user</username><password>" + SecurityStore.PASSWORDS.encode("cfg-test-pass")
                 + "</password></user>";
         try {
-            assertEquals(401, call("GET", "trashcan/disableStrategy", "i4-user:pw4", null).statusCode());
+            assertEquals(401, call("GET", "trashcan/disableStrategy", "cfg-test-user:cfg-test-pass", null).statusCode());
             HttpResponse<String> put = call("PUT", "securitydescriptor", ADMIN,
                     json(Map.of("securityXml", original.replace("<users>", "<users>" + user))));
             assertEquals(200, put.statusCode(), put.body());
-            assertEquals(200, call("GET", "trashcan/disableStrategy", "i4-user:pw4", null).statusCode());
+            assertEquals(200, call("GET", "trashcan/disableStrategy", "cfg-test-user:cfg-test-pass", null).statusCode());
             assertEquals(400, call("PUT", "securitydescriptor", ADMIN, json(Map.of("securityXml", "<security><users>"))).statusCode());
         } finally {
             call("PUT", "securitydescriptor", ADMIN, json(Map.of("securityXml", original)));
@@ -93,8 +93,8 @@ class AdminConfigRoutesTest {
     @Test
     void binaryProviderCountsWhatItHolds() throws Exception {
         long before = body(get("binary/providers/info")).get("binariesCount").asLong();
-        TestData.putFile("generic-local", "i4/provider-" + System.nanoTime() + ".bin",
-                ("i4 " + System.nanoTime()).getBytes(), Map.of());
+        TestData.putFile("generic-local", "cfg-test/provider-" + System.nanoTime() + ".bin",
+                ("cfg-test " + System.nanoTime()).getBytes(), Map.of());
         JsonNode after = body(get("binary/providers/info"));
         assertEquals(before + 1, after.get("binariesCount").asLong());
         assertTrue(after.get("binariesSize").asLong() > 0);
@@ -112,16 +112,16 @@ class AdminConfigRoutesTest {
     void aNodeThatStoppedBeatingIsListedAndCanBeRemovedButNotTheRunningOne() throws Exception {
         TestServer.base();
         ContextHelper.get().beanForType(JdbcTemplate.class).update("insert into servers values (?, ?, ?, ?, ?, ?)",
-                "i12-stopped", "http://other:8081", "RUNNING", "development", 1000L, 2000L);
+                "cfg-test-stopped-node", "http://other:8081", "RUNNING", "development", 1000L, 2000L);
         Map<String, JsonNode> nodes = new HashMap<>();
         body(get("system/nodes")).forEach(node ->
                 nodes.put(node.get("current").asBoolean() ? "current" : node.get("id").asText(), node));
-        assertEquals("UNAVAILABLE", nodes.get("i12-stopped").get("state").asText());
+        assertEquals("UNAVAILABLE", nodes.get("cfg-test-stopped-node").get("state").asText());
         assertEquals("RUNNING", nodes.get("current").get("state").asText());
         assertEquals(400, call("DELETE", "system/nodes/" + nodes.get("current").get("id").asText(), ADMIN, null).statusCode());
         assertEquals(404, call("DELETE", "system/nodes/no-such-node", ADMIN, null).statusCode());
-        assertEquals(200, call("DELETE", "system/nodes/i12-stopped", ADMIN, null).statusCode());
-        assertFalse(get("system/nodes").body().contains("i12-stopped"));
+        assertEquals(200, call("DELETE", "system/nodes/cfg-test-stopped-node", ADMIN, null).statusCode());
+        assertFalse(get("system/nodes").body().contains("cfg-test-stopped-node"));
     }
 
     @Test
@@ -141,20 +141,20 @@ class AdminConfigRoutesTest {
     void migratedRepositoryIsFoundAtOurOwnUrlAndGetsAPriority() throws Exception {
         String original = configXml();
         String fed = "admin/repositories/federatedRepo/";
-        String self = TestServer.base() + "i4-fed-local";
+        String self = TestServer.base() + "cfg-test-fed-local";
         try {
-            putConfig(withLocalRepo(original, "i4-fed-local"));
+            putConfig(withLocalRepo(original, "cfg-test-fed-local"));
             assertEquals(400, call("POST", fed + "migrate/no-such-repo", ADMIN, null).statusCode());
-            assertEquals(200, call("POST", fed + "migrate/i4-fed-local", ADMIN, null).statusCode());
-            assertEquals(400, call("POST", fed + "migrate/i4-fed-local", ADMIN, null).statusCode());
+            assertEquals(200, call("POST", fed + "migrate/cfg-test-fed-local", ADMIN, null).statusCode());
+            assertEquals(400, call("POST", fed + "migrate/cfg-test-fed-local", ADMIN, null).statusCode());
 
             JsonNode found = body(call("POST", fed + "findMirrorRepos", ADMIN, json(Map.of("mirrors", List.of(Map.of("url", self))))));
-            assertEquals("i4-fed-local", found.get(0).get("repos").get(0).get("repoKey").asText());
+            assertEquals("cfg-test-fed-local", found.get(0).get("repos").get(0).get("repoKey").asText());
             String base = TestServer.base().replaceAll("/$", "");
             HttpResponse<String> withBase = call("POST", fed + "findMirrorBaseUrlAndRepos", ADMIN,
                     json(Map.of("mirrors", List.of(Map.of("url", base)))));
             assertEquals(base, body(withBase).get(0).get("baseUrl").asText());
-            assertTrue(withBase.body().contains("\"i4-fed-local\""), withBase.body());
+            assertTrue(withBase.body().contains("\"cfg-test-fed-local\""), withBase.body());
             assertEquals(400, call("POST", fed + "findMirrorRepos", ADMIN,
                     json(Map.of("mirrors", List.of(Map.of("url", "http://peer.invalid/ui/x")))))
                     .statusCode());
@@ -163,7 +163,7 @@ class AdminConfigRoutesTest {
                     List.of(Map.of("url", self)), "sourceRepo", "generic-federated", "sourceRepoType", "generic"))).statusCode());
             assertEquals(400, call("POST", fed + "validateMirror", ADMIN, "{\"mirrors\":[]}").statusCode());
 
-            assertEquals(200, call("PUT", fed + "prioritization/i4-fed-local?priorityLevel=high", ADMIN, null).statusCode());
+            assertEquals(200, call("PUT", fed + "prioritization/cfg-test-fed-local?priorityLevel=high", ADMIN, null).statusCode());
             assertTrue(configXml().contains("<priority>HIGH</priority>"));
             assertEquals(400, call("PUT", fed + "prioritization/generic-local?priorityLevel=high", ADMIN, null).statusCode());
         } finally {

@@ -28,7 +28,7 @@ import org.talleto.ui.rest.TestData;
 import org.talleto.ui.rest.TestServer;
 
 class BrowseRoutesTest {
-    private static final String RUN = "i6-" + System.nanoTime();
+    private static final String RUN = "browse-test-" + System.nanoTime();
 
     private static HttpResponse<String> tree(String body) throws Exception {
         return call("POST", "v2/treebrowser", ADMIN, body);
@@ -95,24 +95,24 @@ class BrowseRoutesTest {
         assertTrue(response.body().contains("\"name\":\"left-pad\"") && response.body().contains("\"license\":\"WTFPL\"")
                 && response.body().contains("{\"name\":\"lodash\",\"version\":\"^4.0.0\"}"), response.body());
         ContextHelper.get().beanForType(SecurityStore.class).update(d -> {
-            if (d.findUser("i6-nobody") == null) {
-                UserInfo user = new UserInfo("i6-nobody");
+            if (d.findUser("browse-test-nobody") == null) {
+                UserInfo user = new UserInfo("browse-test-nobody");
                 user.setPassword(SecurityStore.PASSWORDS.encode("secret"));
                 d.getUsers().add(user);
             }
         });
-        assertEquals(403, call("POST", "views/npm", "i6-nobody:secret", body).statusCode());
+        assertEquals(403, call("POST", "views/npm", "browse-test-nobody:secret", body).statusCode());
         assertEquals(404, call("POST", "views/npm", ADMIN, body.replace("left-pad-1.3.0", "nothere")).statusCode());
     }
 
     @Test
     void releaseBundleImportStoresItsEntriesUnlessDryRun() throws Exception {
-        String version = RUN.substring(3);
-        byte[] bundle = zip(Map.of("manifest.json", "{\"name\":\"i6bundle\",\"version\":\"" + version + "\"}",
+        String version = RUN.substring(RUN.lastIndexOf('-') + 1);
+        byte[] bundle = zip(Map.of("manifest.json", "{\"name\":\"browse-test-bundle\",\"version\":\"" + version + "\"}",
                 "docs/readme.txt", "hello"));
         assertEquals(202, upload("release/import?dry_run=true", bundle).statusCode());
-        String path = "i6bundle/" + version;
-        assertFalse(tree(junction("release-bundles", "releaseBundles", "i6bundle", "")).body().contains(version));
+        String path = "browse-test-bundle/" + version;
+        assertFalse(tree(junction("release-bundles", "releaseBundles", "browse-test-bundle", "")).body().contains(version));
         assertEquals(202, upload("release/import", bundle).statusCode());
         String entries = tree(junction("release-bundles", "releaseBundles", path, "")).body();
         assertTrue(entries.contains("\"text\":\"docs\""), entries);
@@ -123,15 +123,15 @@ class BrowseRoutesTest {
     @Test
     void importBrowseListsTheImportDirectory() throws Exception {
         TestServer.base();
-        Files.writeString(ContextHelper.get().getArtifactoryHome().getImportDir().toPath().resolve("i6-bundle.zip"), "x");
+        Files.writeString(ContextHelper.get().getArtifactoryHome().getImportDir().toPath().resolve("browse-test-bundle.zip"), "x");
         HttpResponse<String> response = get("release/import/browse");
         assertEquals(200, response.statusCode(), response.body());
-        assertTrue(response.body().contains("\"name\":\"i6-bundle.zip\""), response.body());
-        assertTrue(get("release/internal/import/browse").body().contains("\"name\":\"i6-bundle.zip\""));
+        assertTrue(response.body().contains("\"name\":\"browse-test-bundle.zip\""), response.body());
+        assertTrue(get("release/internal/import/browse").body().contains("\"name\":\"browse-test-bundle.zip\""));
     }
 
     private static HttpResponse<String> upload(String path, byte[] file) throws Exception {
-        String boundary = "i6boundary";
+        String boundary = "browse-test-boundary";
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"bundle.zip\"\r\n"
                 + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -31,7 +31,7 @@ import org.talleto.ui.rest.service.builds.buildsinfo.GetProjectBuildsMetadataSer
 import org.talleto.ui.rest.service.builds.buildsinfo.tabs.RestBuildIssuesService;
 
 class BuildHandlersTest {
-    private static final String RUN = "i13-" + System.nanoTime();
+    private static final String RUN = "build-test-" + System.nanoTime();
 
     /** Calls the handler bean with these path and query parameters, as admin. */
     private static Response run(Class<? extends RestService> handler, Map<String, String> path, Map<String, String> query)

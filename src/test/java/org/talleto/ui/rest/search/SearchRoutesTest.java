@@ -34,29 +34,29 @@ import org.talleto.xray.XrayStandIn;
 class SearchRoutesTest {
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final byte[] TOOL = "zebrafinch tool".getBytes(StandardCharsets.UTF_8);
-    private static final String READER = "i7reader:reader-pass";
+    private static final String READER = "search-test-reader:reader-pass";
 
     @BeforeAll
     static void putItems() throws Exception {
-        TestData.putFile("generic-local", "zebrafinch-dir/zebrafinch-tool-1.0.jar", TOOL, Map.of("i7color", "crimson-red"));
-        TestData.putFile("libs-release-local", "zebrafinch-dir/zebrafinch-lib.jar", "lib".getBytes(), Map.of("i7color", "blue"));
+        TestData.putFile("generic-local", "zebrafinch-dir/zebrafinch-tool-1.0.jar", TOOL, Map.of("search-test-color", "crimson-red"));
+        TestData.putFile("libs-release-local", "zebrafinch-dir/zebrafinch-lib.jar", "lib".getBytes(), Map.of("search-test-color", "blue"));
         for (int i = 0; i < 8; i++) {
-            TestData.putFile("generic-local", "i7page/quokkapage-" + i + ".txt", ("page " + i).getBytes(), Map.of());
+            TestData.putFile("generic-local", "search-test-page/quokkapage-" + i + ".txt", ("page " + i).getBytes(), Map.of());
         }
         for (int i = 0; i < 4; i++) {
-            TestData.putFile("npm-local", "i7virtual/wombatpage-local-" + i + ".txt", ("local " + i).getBytes(), Map.of());
-            TestData.putFile("npm-remote-cache", "i7virtual/wombatpage-remote-" + i + ".txt", ("remote " + i).getBytes(), Map.of());
+            TestData.putFile("npm-local", "search-test-virtual/wombatpage-local-" + i + ".txt", ("local " + i).getBytes(), Map.of());
+            TestData.putFile("npm-remote-cache", "search-test-virtual/wombatpage-remote-" + i + ".txt", ("remote " + i).getBytes(), Map.of());
         }
         ContextHelper.get().beanForType(SecurityStore.class).update(security -> {
-            if (security.getUsers().stream().noneMatch(u -> u.getUsername().equals("i7reader"))) {
-                UserInfo reader = new UserInfo("i7reader");
+            if (security.getUsers().stream().noneMatch(u -> u.getUsername().equals("search-test-reader"))) {
+                UserInfo reader = new UserInfo("search-test-reader");
                 reader.setPassword(SecurityStore.PASSWORDS.encode("reader-pass"));
                 security.getUsers().add(reader);
                 PermissionTarget target = new PermissionTarget();
-                target.setName("i7-read-generic");
+                target.setName("search-test-read-generic");
                 target.getRepoKeys().add("generic-local");
                 AceInfo ace = new AceInfo();
-                ace.setPrincipal("i7reader");
+                ace.setPrincipal("search-test-reader");
                 ace.setPermissions(EnumSet.of(ArtifactoryPermission.READ));
                 target.getAces().add(ace);
                 security.getRepoPermissions().add(target);
@@ -122,7 +122,7 @@ class SearchRoutesTest {
     @Test
     void propertySearchMatchesAWildcardValue() throws Exception {
         HttpResponse<String> response = call("POST", "artifactsearch/property", ADMIN,
-                "{\"propertyKeyValues\":[{\"key\":\"i7color\",\"values\":[\"crim*\"]}]}");
+                "{\"propertyKeyValues\":[{\"key\":\"search-test-color\",\"values\":[\"crim*\"]}]}");
         assertEquals(200, response.statusCode(), response.body());
         JsonNode results = JSON.readTree(response.body());
         assertEquals(1, results.size(), response.body());
@@ -157,7 +157,7 @@ class SearchRoutesTest {
 
     @Test
     void xrayRoutesGoThroughTheStandIn() throws Exception {
-        Path issues = Files.createTempFile("i7-issues", ".json");
+        Path issues = Files.createTempFile("xray-issues", ".json");
         Files.writeString(issues, "[{\"id\":\"XRAY-1\",\"severity\":\"High\",\"component\":\"npm://left-pad:1.0.0\",\"impact_path\":[\"app\",\"left-pad\"]},"
                 + "{\"id\":\"XRAY-2\u03bb\",\"severity\":\"Low\",\"component\":\"npm://other:2.0.0\",\"impact_path\":[\"other\"]}]");
         HttpServer xray = XrayStandIn.start(0, "xray:secret", issues);

@@ -38,11 +38,12 @@ import org.talleto.ui.rest.TestServer;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Repositories i8-maven-local, i8-npm-local, i8-npm-remote and i8-npm-virtual (deploying to
- * i8-npm-local), and a user i8-user who may read and deploy to i8-npm-local only.
+ * Repositories utils-maven-local, utils-npm-local, utils-npm-remote and utils-npm-virtual
+ * (deploying to utils-npm-local), and a user utils-user who may read and deploy to utils-npm-local
+ * only.
  */
 class UtilsRoutesTest {
-    private static final String USER = "i8-user:i8-pass";
+    private static final String USER = "utils-user:utils-pass";
     private static final ObjectMapper JSON = new ObjectMapper();
 
     @BeforeAll
@@ -50,24 +51,24 @@ class UtilsRoutesTest {
         TestServer.base();
         CentralConfigService config = bean(CentralConfigService.class);
         MutableCentralConfigDescriptor descriptor = config.getMutableDescriptor();
-        descriptor.getLocalRepositoriesMap().put("i8-maven-local", repo(new LocalRepoDescriptor(), "i8-maven-local", RepoType.Maven));
-        descriptor.getLocalRepositoriesMap().put("i8-npm-local", repo(new LocalRepoDescriptor(), "i8-npm-local", RepoType.Npm));
-        descriptor.getRemoteRepositoriesMap().put("i8-npm-remote", repo(new RemoteRepoDescriptor(), "i8-npm-remote", RepoType.Npm));
-        VirtualRepoDescriptor virtual = repo(new VirtualRepoDescriptor(), "i8-npm-virtual", RepoType.Npm);
-        virtual.setRepositoryRefs(List.of("i8-npm-local", "i8-npm-remote"));
-        virtual.setDefaultDeploymentRepoRef("i8-npm-local");
-        descriptor.getVirtualRepositoriesMap().put("i8-npm-virtual", virtual);
+        descriptor.getLocalRepositoriesMap().put("utils-maven-local", repo(new LocalRepoDescriptor(), "utils-maven-local", RepoType.Maven));
+        descriptor.getLocalRepositoriesMap().put("utils-npm-local", repo(new LocalRepoDescriptor(), "utils-npm-local", RepoType.Npm));
+        descriptor.getRemoteRepositoriesMap().put("utils-npm-remote", repo(new RemoteRepoDescriptor(), "utils-npm-remote", RepoType.Npm));
+        VirtualRepoDescriptor virtual = repo(new VirtualRepoDescriptor(), "utils-npm-virtual", RepoType.Npm);
+        virtual.setRepositoryRefs(List.of("utils-npm-local", "utils-npm-remote"));
+        virtual.setDefaultDeploymentRepoRef("utils-npm-local");
+        descriptor.getVirtualRepositoriesMap().put("utils-npm-virtual", virtual);
         config.saveEditedDescriptorAndReload(descriptor);
         bean(SecurityStore.class).update(security -> {
-            UserInfo user = new UserInfo("i8-user");
-            user.setPassword(SecurityStore.PASSWORDS.encode("i8-pass"));
+            UserInfo user = new UserInfo("utils-user");
+            user.setPassword(SecurityStore.PASSWORDS.encode("utils-pass"));
             security.getUsers().add(user);
             AceInfo ace = new AceInfo();
-            ace.setPrincipal("i8-user");
+            ace.setPrincipal("utils-user");
             ace.setPermissions(Set.of(ArtifactoryPermission.READ, ArtifactoryPermission.DEPLOY));
             PermissionTarget target = new PermissionTarget();
-            target.setName("i8-deploy");
-            target.setRepoKeys(Set.of("i8-npm-local"));
+            target.setName("utils-deploy");
+            target.setRepoKeys(Set.of("utils-npm-local"));
             target.setAces(List.of(ace));
             security.getRepoPermissions().add(target);
         });
@@ -77,40 +78,40 @@ class UtilsRoutesTest {
     static void removeReposAndUser() {
         CentralConfigService config = bean(CentralConfigService.class);
         MutableCentralConfigDescriptor descriptor = config.getMutableDescriptor();
-        descriptor.getLocalRepositoriesMap().keySet().removeIf(key -> key.startsWith("i8-"));
-        descriptor.getRemoteRepositoriesMap().keySet().removeIf(key -> key.startsWith("i8-"));
-        descriptor.getVirtualRepositoriesMap().keySet().removeIf(key -> key.startsWith("i8-"));
+        descriptor.getLocalRepositoriesMap().keySet().removeIf(key -> key.startsWith("utils-"));
+        descriptor.getRemoteRepositoriesMap().keySet().removeIf(key -> key.startsWith("utils-"));
+        descriptor.getVirtualRepositoriesMap().keySet().removeIf(key -> key.startsWith("utils-"));
         config.saveEditedDescriptorAndReload(descriptor);
         bean(SecurityStore.class).update(security -> {
-            security.getUsers().removeIf(user -> user.getUsername().equals("i8-user"));
-            security.getRepoPermissions().removeIf(target -> target.getName().equals("i8-deploy"));
+            security.getUsers().removeIf(user -> user.getUsername().equals("utils-user"));
+            security.getRepoPermissions().removeIf(target -> target.getName().equals("utils-deploy"));
         });
         JdbcTemplate jdbc = bean(JdbcTemplate.class);
-        jdbc.update("delete from node_props where node_id in (select node_id from nodes where repo like 'i8-%')");
-        jdbc.update("delete from nodes where repo like 'i8-%'");
+        jdbc.update("delete from node_props where node_id in (select node_id from nodes where repo like 'utils-%')");
+        jdbc.update("delete from nodes where repo like 'utils-%'");
     }
 
     @Test
     void repodataSelectorsSelectDifferently() throws Exception {
-        assertEquals("[\"i8-maven-local\",\"i8-npm-local\",\"i8-npm-remote\"]",
-                json(get("repodata?keySearch=i8-"), 200).get("repoList").toString());
-        JsonNode deploy = json(call("GET", "repodata?deploy=true&keySearch=i8-", USER, null), 200);
-        assertEquals("[i8-npm-local, i8-npm-virtual]", keys(deploy.get("repoTypesList")));
+        assertEquals("[\"utils-maven-local\",\"utils-npm-local\",\"utils-npm-remote\"]",
+                json(get("repodata?keySearch=utils-"), 200).get("repoList").toString());
+        JsonNode deploy = json(call("GET", "repodata?deploy=true&keySearch=utils-", USER, null), 200);
+        assertEquals("[utils-npm-local, utils-npm-virtual]", keys(deploy.get("repoTypesList")));
         assertEquals(100, deploy.get("fileUploadMaxSizeMb").asInt());
-        assertEquals("[i8-npm-local]", keys(json(call("GET", "repodata?user=true&keySearch=i8-", USER, null), 200).get("repoTypesList")));
-        JsonNode search = json(get("repodata?search=true&keySearch=i8-"), 200).get("repoTypesList");
-        assertEquals("[i8-maven-local, i8-npm-local, i8-npm-remote-cache]", keys(search));
+        assertEquals("[utils-npm-local]", keys(json(call("GET", "repodata?user=true&keySearch=utils-", USER, null), 200).get("repoTypesList")));
+        JsonNode search = json(get("repodata?search=true&keySearch=utils-"), 200).get("repoTypesList");
+        assertEquals("[utils-maven-local, utils-npm-local, utils-npm-remote-cache]", keys(search));
         assertEquals("remote", search.get(2).get("type").asText());
-        JsonNode permission = json(get("repodata?permission=true&keySearch=i8-"), 200).get("repoTypesList");
-        assertEquals("[i8-maven-local, i8-npm-local, i8-npm-remote]", keys(permission));
+        JsonNode permission = json(get("repodata?permission=true&keySearch=utils-"), 200).get("repoTypesList");
+        assertEquals("[utils-maven-local, utils-npm-local, utils-npm-remote]", keys(permission));
         assertEquals("remote", permission.get(2).get("type").asText());
-        JsonNode all = json(get("repodata?all=true&keySearch=i8-"), 200);
+        JsonNode all = json(get("repodata?all=true&keySearch=utils-"), 200);
         assertEquals("maven", all.get(0).get("type").asText());
         assertEquals("remote", all.get(2).get("type").asText());
-        JsonNode packages = json(get("repodata?packageSearch=true&keySearch=i8-"), 200).get("repoTypesList");
-        assertEquals("[i8-maven-local, i8-npm-local, i8-npm-remote-cache]", keys(packages));
+        JsonNode packages = json(get("repodata?packageSearch=true&keySearch=utils-"), 200).get("repoTypesList");
+        assertEquals("[utils-maven-local, utils-npm-local, utils-npm-remote-cache]", keys(packages));
         assertEquals("remote", packages.get(2).get("type").asText());
-        assertEquals("[i8-npm-local]", keys(json(call("GET", "repodata?packageSearch=true&keySearch=i8-", USER, null), 200)
+        assertEquals("[utils-npm-local]", keys(json(call("GET", "repodata?packageSearch=true&keySearch=utils-", USER, null), 200)
                 .get("repoTypesList")));
     }
 
@@ -125,12 +126,12 @@ class UtilsRoutesTest {
 
     @Test
     void autoCompletePagesThroughMatchingKeys() throws Exception {
-        JsonNode first = json(get("autoCompleteRepodata?search=i8-npm&limit=2"), 200);
-        assertEquals("[i8-npm-local, i8-npm-remote]", keys(first.get("data")));
+        JsonNode first = json(get("autoCompleteRepodata?search=utils-npm&limit=2"), 200);
+        assertEquals("[utils-npm-local, utils-npm-remote]", keys(first.get("data")));
         assertEquals(3, first.get("totalRequiredDataAmount").asInt());
-        JsonNode second = json(get("autoCompleteRepodata?search=i8-npm&limit=2&continueState="
+        JsonNode second = json(get("autoCompleteRepodata?search=utils-npm&limit=2&continueState="
                 + first.get("continueState").asText()), 200);
-        assertEquals("[i8-npm-virtual]", keys(second.get("data")));
+        assertEquals("[utils-npm-virtual]", keys(second.get("data")));
         assertTrue(second.get("continueState") == null, second.toString());
     }
 
@@ -152,19 +153,19 @@ class UtilsRoutesTest {
     @Test
     void quickStartSessionShowsInItsStatus() throws Exception {
         assertEquals(200, call("POST", "onboarding/quickstart/start", TestServer.ADMIN,
-                "{\"repoKey\":\"i8-npm-local\",\"uploadPackageName\":\"i8pkg\",\"uploadVersion\":\"1.0.0\"}").statusCode());
-        assertEquals(false, json(get("onboarding/quickstart/status?repoKey=i8-npm-local"), 200).get("isPublished").asBoolean());
-        TestData.putFile("i8-npm-local", "i8pkg/-/i8pkg-1.0.0.tgz", new byte[]{1}, Map.of());
-        JsonNode status = json(get("onboarding/quickstart/status?repoKey=i8-npm-local"), 200);
+                "{\"repoKey\":\"utils-npm-local\",\"uploadPackageName\":\"utilspkg\",\"uploadVersion\":\"1.0.0\"}").statusCode());
+        assertEquals(false, json(get("onboarding/quickstart/status?repoKey=utils-npm-local"), 200).get("isPublished").asBoolean());
+        TestData.putFile("utils-npm-local", "utilspkg/-/utilspkg-1.0.0.tgz", new byte[]{1}, Map.of());
+        JsonNode status = json(get("onboarding/quickstart/status?repoKey=utils-npm-local"), 200);
         assertEquals("{\"isAuthenticated\":true,\"isPublished\":true,\"isDownloaded\":false}", status.toString());
     }
 
     @Test
     void quickStartSupportedRepositories() throws Exception {
-        assertEquals("{\"i8-maven-local\":true}", json(get("onboarding/quickstart/supported?repoKey=i8-maven-local"), 200)
+        assertEquals("{\"utils-maven-local\":true}", json(get("onboarding/quickstart/supported?repoKey=utils-maven-local"), 200)
                 .get("supported").toString());
-        assertEquals("{\"artifactory-build-info\":false,\"i8-npm-virtual\":true}", json(call("POST", "onboarding/quickstart/supported",
-                TestServer.ADMIN, "{\"repoKeys\":[\"i8-npm-virtual\",\"artifactory-build-info\"]}"), 200).get("supported").toString());
+        assertEquals("{\"artifactory-build-info\":false,\"utils-npm-virtual\":true}", json(call("POST", "onboarding/quickstart/supported",
+                TestServer.ADMIN, "{\"repoKeys\":[\"utils-npm-virtual\",\"artifactory-build-info\"]}"), 200).get("supported").toString());
     }
 
     private static <T extends org.talleto.descriptor.repo.RepoDescriptor> T repo(T repo, String key, RepoType type) {
