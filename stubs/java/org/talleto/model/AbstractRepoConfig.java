@@ -4,7 +4,6 @@ package org.talleto.model;
 import lombok.Getter;
 import lombok.Setter;
 import org.talleto.descriptor.repo.RepoType;
-import org.talleto.repo.RepoDetailsType;
 
 import java.util.HashMap;
 import java.util.Map;

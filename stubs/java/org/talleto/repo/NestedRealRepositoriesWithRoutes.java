@@ -1,7 +1,6 @@
 // Stand-in for the product core: the real repositories behind a virtual one, with the virtual routes that lead to each.
 package org.talleto.repo;
 
-import org.talleto.descriptor.repo.LocalRepoDescriptor;
 import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoDescriptor;
 import org.talleto.descriptor.repo.VirtualRepoDescriptor;

@@ -2,7 +2,6 @@
 package org.talleto.addon.huggingfaceml;
 
 import org.talleto.api.repo.RepositoryService;
-import org.talleto.fs.ItemInfo;
 import org.talleto.repo.RepoPath;
 import org.talleto.repo.RepoPathFactory;
 
