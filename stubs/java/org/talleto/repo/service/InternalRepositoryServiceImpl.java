@@ -71,7 +71,7 @@ public class InternalRepositoryServiceImpl extends RepositoryServiceImpl impleme
     @Override
     public Set<RepoConfig> getLocalCacheRepoConfigsByProject(String projectKey) {
         Set<RepoConfig> configs = new LinkedHashSet<>();
-        getLocalRepoConfigsByProject(projectKey).stream().filter(LocalConfig::isCache).forEach(c -> configs.add((RepoConfig) c));
+        getLocalRepoConfigsByProject(projectKey).stream().filter(LocalConfig::isCache).forEach(configs::add);
         return configs;
     }
 
