@@ -158,7 +158,7 @@ public class RepositoryServiceImpl implements RepositoryService {
         CentralConfigDescriptor c = config();
         return Stream.of(c.getLocalRepositoriesMap().values(), c.getFederatedRepositoriesMap().values(),
                         c.getRemoteRepositoriesMap().values()).flatMap(Collection::stream)
-                .map(r -> (RepoDescriptor) r).filter(r -> filter.apply(r.getKey()))
+                .filter(r -> filter.apply(r.getKey()))
                 .map(r -> (RealRepoConfig) RepoConfig.of(r)).toList();
     }
 

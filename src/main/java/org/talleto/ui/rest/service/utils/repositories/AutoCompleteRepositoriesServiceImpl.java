@@ -87,8 +87,8 @@ public class AutoCompleteRepositoriesServiceImpl implements RestService<AutoComp
                 .toList();
         List<RepoType> packageTypeList = packageTypes.stream().map(RepoType::fromType).toList();
         // When no limit is given, pages hold 50 entries.
-        Long limit = org.apache.commons.lang3.StringUtils.isEmpty(limitStr) ? Long.parseLong("50") : Long.parseLong(limitStr);
-        Long continueStateLong = org.apache.commons.lang3.StringUtils.isEmpty(continueState) ?
+        Long limit = StringUtils.isEmpty(limitStr) ? Long.parseLong(AutoCompleteConstants.AUTO_COMPLETE_LIMIT_DEFAULT_VALUE) : Long.parseLong(limitStr);
+        Long continueStateLong = StringUtils.isEmpty(continueState) ?
                 AutoCompleteConstants.AUTO_COMPLETE_CONTINUE_STATE_INIT_VALUE :
                 Long.parseLong(continueState);
         ContinueIndexPage cip = new ContinueIndexPage(continueStateLong, limit);

@@ -6,6 +6,7 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang3.math.NumberUtils;
+import org.apache.http.HttpStatus;
 import org.talleto.common.ArtifactoryHome;
 import org.talleto.rest.common.service.ArtifactoryRestRequest;
 import org.talleto.rest.common.service.RestResponse;
@@ -44,7 +45,7 @@ public class GetSystemLogDataService implements RestService {
             response.iModel(new SystemLogDataModel(new String(content, StandardCharsets.UTF_8), size,
                     log.lastModified()));
         } catch (IOException e) {
-            response.responseCode(500).error("Could not read the log " + id + ": " + e.getMessage());
+            response.responseCode(HttpStatus.SC_INTERNAL_SERVER_ERROR).error("Could not read the log " + id + ": " + e.getMessage());
         }
     }
 }

@@ -144,9 +144,9 @@ abstract class AbstractGetRepositoriesDataHandler<T> implements GetRepositoriesD
     protected Comparator<RepoConfig> getRepoConfigComparator(ArtifactoryRestRequest<T> request, String keySearch) {
         Comparator<RepoConfig> comparator;
         if (isAutoComplete(request)) {
-            comparator = SortStrategyFactory.getComparator("autoCompleteSort", keySearch);
+            comparator = SortStrategyFactory.getComparator(SortStrategyFactory.AUTO_COMPLETE_SORT, keySearch);
         } else {
-            comparator = SortStrategyFactory.getComparator("lexicographicallySort");
+            comparator = SortStrategyFactory.getComparator(SortStrategyFactory.LEXICOGRAPHICALLY_SORT);
         }
         return comparator;
     }

@@ -128,9 +128,9 @@ public class PackageSearchRequestHandler<T> extends AbstractGetRepositoriesDataH
     protected Comparator<RepoConfig> getRepoConfigComparator(ArtifactoryRestRequest<T> request, String keySearch) {
         Comparator<RepoConfig> comparator;
         if (isAutoComplete(request)) {
-            comparator = SortStrategyFactory.getComparator("autoCompleteSort", keySearch);
+            comparator = SortStrategyFactory.getComparator(SortStrategyFactory.AUTO_COMPLETE_SORT, keySearch);
         } else {
-            comparator = SortStrategyFactory.getComparator("localCacheSort");
+            comparator = SortStrategyFactory.getComparator(SortStrategyFactory.LOCAL_CACHE_SORT);
         }
         return comparator;
     }

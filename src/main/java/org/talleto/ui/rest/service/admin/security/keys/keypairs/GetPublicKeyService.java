@@ -3,6 +3,7 @@ package org.talleto.ui.rest.service.admin.security.keys.keypairs;
 import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpStatus;
 import org.talleto.addon.common.keys.KeyPairService;
 import org.talleto.descriptor.repo.KeyPairDescriptor;
 import org.talleto.rest.common.service.ArtifactoryRestRequest;
@@ -43,7 +44,7 @@ public class GetPublicKeyService implements RestService {
             response.error("Key " + entityKey + " Does not contains public key");
             return;
         }
-        response.responseCode(200);
+        response.responseCode(HttpStatus.SC_OK);
         // Content-Disposition makes browsers save the key as a file named by the alias with its
         // extension. The header is added directly on the servlet response.
         response.getServletResponse().addHeader("Content-Disposition", "attachment; filename=" + keyPair.getAliasWithExtension());
