@@ -29,8 +29,8 @@ public class TerraformBackendViewService implements RestService {
      * Property names read from the state file's properties for the creator and creation time shown
      * in the info block.
      */
-    String PROP_CREATOR = "terraform.creator";
-    String PROP_CREATED = "terraform.time.created";
+    private static final String PROP_CREATOR = "terraform.creator";
+    private static final String PROP_CREATED = "terraform.time.created";
     private AuthorizationService authorizationService;
     private PropertiesService propertiesService;
 
