@@ -7,6 +7,7 @@ import org.talleto.descriptor.repo.RepoDescriptor;
 import org.talleto.descriptor.repo.RepoType;
 import org.talleto.descriptor.repo.VirtualRepoDescriptor;
 import org.talleto.fs.ItemInfo;
+import org.talleto.model.FederatedRepoConfig;
 import org.talleto.model.LocalConfig;
 import org.talleto.model.RealRepoConfig;
 import org.talleto.model.RepoConfig;
@@ -86,5 +87,5 @@ public interface RepositoryService {
     byte[] getFileContent(RepoPath repoPath);
 
     /** The configuration of the federated repository with this key, or null. */
-    org.talleto.model.FederatedRepoConfig getFederatedRepoConfigByKey(String key);
+    FederatedRepoConfig getFederatedRepoConfigByKey(String key);
 }

@@ -11,6 +11,7 @@ import org.talleto.descriptor.repo.RemoteRepoDescriptor;
 import org.talleto.descriptor.repo.RepoDescriptor;
 import org.talleto.descriptor.repo.RepoType;
 import org.talleto.descriptor.repo.VirtualRepoDescriptor;
+import org.talleto.model.FederatedRepoConfig;
 import org.talleto.model.LocalConfig;
 import org.talleto.model.RealRepoConfig;
 import org.talleto.model.RepoConfig;
@@ -32,6 +33,7 @@ import org.talleto.util.PathMatcher;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
@@ -166,7 +168,7 @@ public class RepositoryServiceImpl implements RepositoryService {
     public boolean isRepoPathVisible(RepoPath repoPath) {
         String key = repoPath.getRepoKey();
         return repoDescriptorByKey(key) != null && !SystemRepos.SystemRepoConfig.isInvisibleSystemRepo(key)
-                && org.talleto.api.context.ContextHelper.get().getAuthorizationService().canRead(repoPath);
+                && ContextHelper.get().getAuthorizationService().canRead(repoPath);
     }
 
     protected static boolean keyMatches(String key, String keySearch) {
@@ -224,7 +226,7 @@ public class RepositoryServiceImpl implements RepositoryService {
         }
         return new VirtualRepo(virtual).getResolvedRealRepoDescriptors().stream()
                 .map(r -> r instanceof RemoteRepoDescriptor ? r.getKey() + "-cache" : r.getKey())
-                .map(key -> nodeStore.item(key, repoPath.getPath())).filter(java.util.Objects::nonNull).findFirst()
+                .map(key -> nodeStore.item(key, repoPath.getPath())).filter(Objects::nonNull).findFirst()
                 .orElseThrow(() -> new ItemNotFoundRuntimeException("Could not find item: " + repoPath));
     }
 
@@ -237,7 +239,7 @@ public class RepositoryServiceImpl implements RepositoryService {
     }
 
     @Override
-    public org.talleto.model.FederatedRepoConfig getFederatedRepoConfigByKey(String key) {
-        return getRepoConfigByKey(key) instanceof org.talleto.model.FederatedRepoConfig federated ? federated : null;
+    public FederatedRepoConfig getFederatedRepoConfigByKey(String key) {
+        return getRepoConfigByKey(key) instanceof FederatedRepoConfig federated ? federated : null;
     }
 }
