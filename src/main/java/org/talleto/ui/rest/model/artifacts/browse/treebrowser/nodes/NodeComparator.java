@@ -99,9 +99,7 @@ public class NodeComparator implements Comparator<BaseNode> {
                 // which "10" would sort before "9"; so "v2" comes before "v10".
                 compare = numericVersionComparator.compare(first[i], second[i]);
             } else {
-                String v1 = first[i];
-                String v2 = second[i];
-                compare = v1.compareToIgnoreCase(v2);
+                compare = first[i].compareToIgnoreCase(second[i]);
             }
             if (compare != 0) {
                 return compare;
