@@ -16,11 +16,11 @@ public class KeyStoreFileUpload extends FileUpload {
 
     public KeyStoreFileUpload(FormDataMultiPart formDataMultiPart) {
         super(formDataMultiPart);
-        FormDataBodyPart aPassword = formDataMultiPart.getField("password");
+        FormDataBodyPart passwordField = formDataMultiPart.getField("password");
         // When the form has no "password" part, password stays null instead of failing; the other
         // parts are handled by the superclass.
-        if(Objects.nonNull(aPassword)){
-            password = aPassword.getValue();
+        if(Objects.nonNull(passwordField)){
+            password = passwordField.getValue();
         }
     }
 

@@ -26,14 +26,14 @@ public class TreeBrowserBundleUtils {
             // The filter keeps only nodes whose repo key and path are not a hidden release bundle
             // path.
             return treeNodes.stream()
-                    .filter(TreeBrowserBundleUtils::isHiddenReleaseBundleNode)
+                    .filter(TreeBrowserBundleUtils::isNotHiddenReleaseBundleNode)
                     .toList();
         }
         return treeNodes;
     }
 
     // True when the node's path is not a hidden release bundle path
-    private static <T extends BaseNode> boolean isHiddenReleaseBundleNode(T node) {
+    private static <T extends BaseNode> boolean isNotHiddenReleaseBundleNode(T node) {
         return !BundleConfigurationUtil.isHiddenReleaseBundlePath(node.getRepoKey(), node.getPath());
     }
 }

@@ -38,12 +38,12 @@ public class DiffFunctionsImpl implements DiffFunctions {
         // Predefined values are matched by their value string, and element diffs go to the
         // descriptor-level functions.
         DiffUtils.appendDiffResult(db, "predefinedValues",
-                DiffUtils.diffCollection(orgArtifactoryDescriptorProperty, PredefinedValue.class, v -> v.getValue(),
+                DiffUtils.diffCollection(propertyDiffFunctions, PredefinedValue.class, v -> v.getValue(),
                     object.getPredefinedValues(), other.getPredefinedValues()));
         return db.build();
     }
 
-    private DiffFunctions orgArtifactoryDescriptorProperty = new org.talleto.descriptor.property.DiffFunctionsImpl();
+    private DiffFunctions propertyDiffFunctions = new org.talleto.descriptor.property.DiffFunctionsImpl();
 
     {
         diffFunctions.put("AdminPropertiesModel", (object, other) -> adminPropertiesModel((AdminPropertiesModel) object, (AdminPropertiesModel) other));

@@ -62,7 +62,7 @@ public class DiffFunctionsImpl implements org.jfrog.common.config.diff.DiffFunct
         db.append("pagingSupportEnabled", object.isPagingSupportEnabled(), other.isPagingSupportEnabled());
         // The nested search pattern is diffed by the descriptor-level functions, and the result is
         // added under the name search.
-        DiffUtils.appendDiffResult(db, "search", DiffUtils.diffInternalClass(orgArtifactoryDescriptorSecurityLdap, SearchPattern.class, object.getSearch(), other.getSearch()));
+        DiffUtils.appendDiffResult(db, "search", DiffUtils.diffInternalClass(ldapDiffFunctions, SearchPattern.class, object.getSearch(), other.getSearch()));
         db.append("testPassword", object.getTestPassword(), other.getTestPassword());
         db.append("testUsername", object.getTestUsername(), other.getTestUsername());
         db.append("userDnPattern", object.getUserDnPattern(), other.getUserDnPattern());
@@ -72,10 +72,10 @@ public class DiffFunctionsImpl implements org.jfrog.common.config.diff.DiffFunct
     /**
      * Assigned in the constructor before the lambdas that reach ldapSettingModel are registered.
      */
-    private DiffFunctions orgArtifactoryDescriptorSecurityLdap;
+    private DiffFunctions ldapDiffFunctions;
 
     public DiffFunctionsImpl() {
-        this.orgArtifactoryDescriptorSecurityLdap = new org.talleto.descriptor.security.ldap.DiffFunctionsImpl();
+        this.ldapDiffFunctions = new org.talleto.descriptor.security.ldap.DiffFunctionsImpl();
 
         // Each key must equal getSimpleName() of the class later passed to diffFor or
         // containsClass.

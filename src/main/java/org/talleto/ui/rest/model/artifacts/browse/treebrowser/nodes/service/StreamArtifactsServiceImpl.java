@@ -153,12 +153,12 @@ public class StreamArtifactsServiceImpl implements StreamArtifactsService {
         String relativePath = artifactFilter.getPath();
         RepoPath cacheRepoPath = InternalRepoPathFactory.create(remoteCacheRepo.getKey(), relativePath, artifactFilter.isFolder());
         if (!remoteRepo.isBlackedOut() && remoteRepo.accepts(cacheRepoPath)) {
-            return getRemoteCachedNodesFilterdStream(artifactFilter, remoteRepo, remoteCacheRepo);
+            return getRemoteCachedNodesFilteredStream(artifactFilter, remoteRepo, remoteCacheRepo);
         }
         return Stream.empty();
     }
 
-    private Stream<BaseNode> getRemoteCachedNodesFilterdStream(ArtifactFilter artifactFilter, RemoteRepo<?, ?> remoteRepo, LocalCacheRepo remoteCacheRepo) {
+    private Stream<BaseNode> getRemoteCachedNodesFilteredStream(ArtifactFilter artifactFilter, RemoteRepo<?, ?> remoteRepo, LocalCacheRepo remoteCacheRepo) {
         String relativePath = artifactFilter.getPath();
         RepoPath repoPath = RepoPathFactory.create(remoteCacheRepo.getKey(), relativePath);
         Stream<ItemInfo> nodes = repositoryService.getChildrenStream(repoPath);
@@ -170,10 +170,10 @@ public class StreamArtifactsServiceImpl implements StreamArtifactsService {
 
         Stream<ItemInfo> filteredNodes = getFilteredNodesStream(nodes, remoteCacheArtifactFilter)
                 .filter(node -> remoteRepo.accepts(node.getRepoPath()));
-        return buildeRemoteBaseNodesStream(artifactFilter, remoteCacheRepo, filteredNodes, relativePath);
+        return buildRemoteBaseNodesStream(artifactFilter, remoteCacheRepo, filteredNodes, relativePath);
     }
 
-    private Stream<BaseNode> buildeRemoteBaseNodesStream(ArtifactFilter artifactFilter, LocalCacheRepo remoteCacheRepo, Stream<ItemInfo> nodes, String relativePath) {
+    private Stream<BaseNode> buildRemoteBaseNodesStream(ArtifactFilter artifactFilter, LocalCacheRepo remoteCacheRepo, Stream<ItemInfo> nodes, String relativePath) {
         return nodes
                 .map(node -> {
                     // Folders are re-keyed to the remote repo by createRemoteFolderNode. Files
@@ -214,10 +214,10 @@ public class StreamArtifactsServiceImpl implements StreamArtifactsService {
         if (realRepositoriesRoutes == null || realRepositoriesRoutes.getPaths().isEmpty()) {
             return Stream.empty();
         }
-        return getVirtulaBaseNodesStream(artifactFilter, virtualRepo, realRepositoriesRoutes);
+        return getVirtualBaseNodesStream(artifactFilter, virtualRepo, realRepositoriesRoutes);
     }
 
-    private Stream<BaseNode> getVirtulaBaseNodesStream(ArtifactFilter artifactFilter, VirtualRepo virtualRepo, NestedRealRepositoriesWithRoutes realRepositoriesRoutes) {
+    private Stream<BaseNode> getVirtualBaseNodesStream(ArtifactFilter artifactFilter, VirtualRepo virtualRepo, NestedRealRepositoriesWithRoutes realRepositoriesRoutes) {
         List<String> localReposKeys = realRepositoriesRoutes.getLocalReposKeys();
         List<String> remoteReposKeys = realRepositoriesRoutes.getRemoteReposKeys();
         List<Supplier<Stream<BaseNode>>> localsStreamSuppliers = getLocalsStreamSuppliers(artifactFilter, localReposKeys);
@@ -300,13 +300,13 @@ public class StreamArtifactsServiceImpl implements StreamArtifactsService {
      * every virtual repo on it accept the path. With routes [[A,B],[C]], the node passes if A and
      * B both accept it, or if C does.
      */
-    private boolean isNodeAcceptedByRoutes(List<List<VirtualRepo>> pathFor, BaseNode node) {
-        if (pathFor.isEmpty()) {
+    private boolean isNodeAcceptedByRoutes(List<List<VirtualRepo>> routes, BaseNode node) {
+        if (routes.isEmpty()) {
             return true;
         }
-        for (List<VirtualRepo> list : pathFor) {
+        for (List<VirtualRepo> route : routes) {
             boolean allAccepted = true;
-            for (VirtualRepo repo : list) {
+            for (VirtualRepo repo : route) {
                 if (!repo.isPathPatternValid(node.getRepoPath(), node.getPath())) {
                     allAccepted = false;
                     break;

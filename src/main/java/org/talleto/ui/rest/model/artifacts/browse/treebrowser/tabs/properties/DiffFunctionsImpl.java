@@ -55,7 +55,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
         // The element-level comparison is delegated to the descriptor-property DiffFunctionsImpl,
         // with getValue() passed as the selector for each element.
         DiffUtils.appendDiffResult(db, "predefinedValues", DiffUtils.diffCollection(
-                orgArtifactoryDescriptorProperty,
+                propertyDiffFunctions,
                 PredefinedValue.class,
                 v->v.getValue(),
                 object.getPredefinedValues(),
@@ -69,7 +69,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
         // The element-level comparison is delegated the same way, with getName() as the selector
         // for each Property.
         DiffUtils.appendDiffResult(db, "properties", DiffUtils.diffCollection(
-                orgArtifactoryDescriptorProperty,
+                propertyDiffFunctions,
                 Property.class,
                 v->v.getName(),
                 object.getProperties(),
@@ -83,7 +83,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
      * This initializer runs before the constructor body. The lambdas only read the field when they
      * are invoked.
      */
-    private DiffFunctions orgArtifactoryDescriptorProperty = new org.talleto.descriptor.property.DiffFunctionsImpl();
+    private DiffFunctions propertyDiffFunctions = new org.talleto.descriptor.property.DiffFunctionsImpl();
     public DiffFunctionsImpl()
     {
         // The lambdas cast without checking, so a mismatched argument type throws
