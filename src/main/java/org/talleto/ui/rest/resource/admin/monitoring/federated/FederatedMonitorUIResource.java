@@ -11,6 +11,7 @@ import java.util.List;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.http.HttpStatus;
 import org.talleto.event.migration.EventTableRepoKeyMigrationImpl;
 import org.talleto.federation.FederatedStatusService;
 import org.talleto.federation.JpdFederationStatus;
@@ -47,11 +48,11 @@ public class FederatedMonitorUIResource {
         // plain text message and never queries federation status.
         boolean isMigrationOngoing = !eventTableRepoKeyMigrationImpl.getIfEventTableRepoKeyMigrationFinished();
         if (isMigrationOngoing) {
-            return Response.status(500).entity("Monitoring is unavailable, migration in progress").build();
+            return Response.status(HttpStatus.SC_INTERNAL_SERVER_ERROR).entity("Monitoring is unavailable, migration in progress").build();
         }
         // Reached only once the migration has finished. The status list is returned as-is with
         // 200.
         List<JpdFederationStatus> jpdFederationStatuses = federatedStatusService.getAllJpdFederationStatus();
-        return Response.status(200).entity(jpdFederationStatuses).build();
+        return Response.status(HttpStatus.SC_OK).entity(jpdFederationStatuses).build();
     }
 }
