@@ -10,15 +10,15 @@ import org.springframework.stereotype.Component;
 @Component
 public class GetGlobalStateService implements RestService {
 
-    private final GlobalStateProviderService messageProviders;
+    private final GlobalStateProviderService globalStateProvider;
 
-    GetGlobalStateService(GlobalStateProviderService messageProviders) {
-        this.messageProviders = messageProviders;
+    GetGlobalStateService(GlobalStateProviderService globalStateProvider) {
+        this.globalStateProvider = globalStateProvider;
     }
 
     @Override
     public void execute(ArtifactoryRestRequest request, RestResponse response) {
-        GlobalStateModel globalStateAndMessages = messageProviders.getGlobalStateAndMessages();
+        GlobalStateModel globalStateAndMessages = globalStateProvider.getGlobalStateAndMessages();
         response.iModel(globalStateAndMessages);
     }
 }

@@ -408,17 +408,17 @@ class GlobalStateProviderServiceImpl implements GlobalStateProviderService, Enti
     }
 
     private void decorateJcrAndEulaNotSigned(List<FooterMessage> list, AddonsManager addonsManager) {
-        FooterMessage licenseMessage = addonsManager.getEULAFooterMessage();
-        if (licenseMessage != null) {
-            list.add(licenseMessage);
+        FooterMessage eulaMessage = addonsManager.getEULAFooterMessage();
+        if (eulaMessage != null) {
+            list.add(eulaMessage);
         }
     }
 
 
     private void decorateHeadersWithUnsupportedUrls(List<FooterMessage> list, AddonsManager addonsManager) {
-        List<FooterMessage> licenseMessages = addonsManager.getRemoteRepUnsupportedUrls();
-        if (CollectionUtils.notNullOrEmpty(licenseMessages)) {
-            list.addAll(licenseMessages);
+        List<FooterMessage> unsupportedUrlMessages = addonsManager.getRemoteRepUnsupportedUrls();
+        if (CollectionUtils.notNullOrEmpty(unsupportedUrlMessages)) {
+            list.addAll(unsupportedUrlMessages);
         }
     }
 
