@@ -8,6 +8,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.HttpStatus;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -54,17 +56,17 @@ public final class XrayStandIn {
         server.createContext("/ui/", exchange -> {
             try {
                 if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                    send(exchange, 401, JSON.createObjectNode().put("error", "Bad credentials"));
+                    send(exchange, HttpStatus.SC_UNAUTHORIZED, JSON.createObjectNode().put("error", "Bad credentials"));
                     return;
                 }
                 JsonNode body = JSON.readTree(exchange.getRequestBody().readAllBytes());
                 String path = exchange.getRequestURI().getPath();
                 switch (path) {
-                    case "/ui/component/details/paginatedIssues" -> send(exchange, 200, page(issues, query(exchange)));
+                    case "/ui/component/details/paginatedIssues" -> send(exchange, HttpStatus.SC_OK, page(issues, query(exchange)));
                     case "/ui/component/issueDetails" -> {
                         String id = body == null ? null : body.path("id").asText(null);
                         JsonNode issue = issues.stream().filter(i -> i.path("id").asText().equals(id)).findFirst().orElse(null);
-                        send(exchange, issue == null ? 404 : 200,
+                        send(exchange, issue == null ? HttpStatus.SC_NOT_FOUND : HttpStatus.SC_OK,
                                 issue == null ? JSON.createObjectNode().put("error", "No issue " + id) : issue);
                     }
                     case "/ui/impactPath" -> {
@@ -73,12 +75,12 @@ public final class XrayStandIn {
                         ArrayNode paths = result.putArray("impact_paths");
                         issues.stream().filter(i -> i.path("component").asText().equals(component))
                                 .forEach(i -> paths.add(i.path("impact_path")));
-                        send(exchange, 200, result);
+                        send(exchange, HttpStatus.SC_OK, result);
                     }
-                    default -> send(exchange, 404, JSON.createObjectNode().put("error", "Unknown path " + path));
+                    default -> send(exchange, HttpStatus.SC_NOT_FOUND, JSON.createObjectNode().put("error", "Unknown path " + path));
                 }
             } catch (RuntimeException | IOException e) {
-                send(exchange, 400, JSON.createObjectNode().put("error", String.valueOf(e.getMessage())));
+                send(exchange, HttpStatus.SC_BAD_REQUEST, JSON.createObjectNode().put("error", String.valueOf(e.getMessage())));
             } finally {
                 exchange.close();
             }

@@ -2,6 +2,7 @@
 package org.talleto.addon.onboarding;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpStatus;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 import org.talleto.api.repo.RepositoryService;
@@ -47,10 +48,10 @@ public class OnBoardingAddonImpl implements OnBoardingAddon {
             String uploadPackageName, String uploadVersion) throws OnBoardingException {
         RepoConfig repo = StringUtils.isBlank(repoKey) ? null : repositoryService.getRepoConfigByKey(repoKey);
         if (repo == null) {
-            throw new OnBoardingException(404, "Repository '" + repoKey + "' does not exist");
+            throw new OnBoardingException(HttpStatus.SC_NOT_FOUND, "Repository '" + repoKey + "' does not exist");
         }
         if (!isSupported(repo)) {
-            throw new OnBoardingException(400, "Quick start does not support the " + repo.getRepoType().typeNameLowercase()
+            throw new OnBoardingException(HttpStatus.SC_BAD_REQUEST, "Quick start does not support the " + repo.getRepoType().typeNameLowercase()
                     + " " + repo.getPackageType().getType() + " repository '" + repoKey + "'");
         }
         if (StringUtils.isAllBlank(downloadPackageName, uploadPackageName)) {

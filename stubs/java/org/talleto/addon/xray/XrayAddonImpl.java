@@ -6,6 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpStatus;
 import org.talleto.common.ConstantValues;
 import org.springframework.stereotype.Component;
 
@@ -28,7 +29,7 @@ public class XrayAddonImpl implements XrayAddon {
             connection.setConnectTimeout(ConstantValues.xrayClientConnectionTimeoutMillis.getInt());
             connection.setReadTimeout(ConstantValues.xrayClientNormalSocketTimeoutMillis.getInt());
             try {
-                return connection.getResponseCode() < 500;
+                return connection.getResponseCode() < HttpStatus.SC_INTERNAL_SERVER_ERROR;
             } finally {
                 connection.disconnect();
             }

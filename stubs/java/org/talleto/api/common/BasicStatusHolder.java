@@ -4,6 +4,7 @@ package org.talleto.api.common;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.slf4j.Logger;
 import org.talleto.common.StatusEntry;
 
@@ -13,7 +14,7 @@ public class BasicStatusHolder {
     /** Records an error with code 400 (the caller's input is wrong) and logs it. */
     public void error(String message, Logger log) {
         log.error(message);
-        errors.add(new StatusEntry(400, message));
+        errors.add(new StatusEntry(HttpStatus.SC_BAD_REQUEST, message));
     }
 
     public boolean hasErrors() {
