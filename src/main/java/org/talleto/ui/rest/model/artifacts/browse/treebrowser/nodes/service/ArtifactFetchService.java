@@ -15,14 +15,14 @@ public interface ArtifactFetchService {
     @Nonnull
     ContinueResult<? extends RestModel> fetchItems(ArtifactsFetchStrategy<?> fetchStrategy,
                                                                 ArtifactFilter filter,
-                                                                boolean shouldFetchMoreItems,
-                                                                boolean useTotalForNextFetch);
+                                                                boolean isCompact,
+                                                                boolean isArchiveRequest);
 
     /**
      * Same non-null paged contract as fetchItems, but without a fetch strategy argument.
      */
     @Nonnull
     ContinueResult<? extends RestModel> fetchItemsStreamBased(ArtifactFilter filter,
-                                                                        boolean shouldFetchMoreItems,
-                                                                        boolean useTotalForNextFetch);
+                                                                        boolean isCompact,
+                                                                        boolean isArchiveRequest);
 }
