@@ -25,6 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -146,7 +149,7 @@ public class CentralConfigServiceImpl implements CentralConfigService {
 
     @Override
     public String format(long time) {
-        return java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME
-                .format(java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()));
+        return DateTimeFormatter.ISO_OFFSET_DATE_TIME
+                .format(Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()));
     }
 }

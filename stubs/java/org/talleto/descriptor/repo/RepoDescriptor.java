@@ -6,6 +6,8 @@ import lombok.Getter;
 import lombok.Setter;
 import org.talleto.descriptor.Descriptor;
 
+import java.util.Objects;
+
 @Getter
 @Setter
 public abstract class RepoDescriptor implements Descriptor, Comparable<RepoDescriptor> {
@@ -33,12 +35,12 @@ public abstract class RepoDescriptor implements Descriptor, Comparable<RepoDescr
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RepoDescriptor other && getClass() == o.getClass() && java.util.Objects.equals(key, other.key);
+        return o instanceof RepoDescriptor other && getClass() == o.getClass() && Objects.equals(key, other.key);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hashCode(key);
+        return Objects.hashCode(key);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the product core: the database wiring (PostgreSQL data source, JDBC template, transactions, schema).
 package org.talleto.storage.db;
 
+import org.jfrog.storage.JdbcHelper;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -49,7 +50,7 @@ public class DbConfig {
 
     /** The raw JDBC helper (its package lies outside the scanned one). */
     @Bean
-    public org.jfrog.storage.JdbcHelper jdbcHelper(DataSource dataSource) {
-        return new org.jfrog.storage.JdbcHelper(dataSource);
+    public JdbcHelper jdbcHelper(DataSource dataSource) {
+        return new JdbcHelper(dataSource);
     }
 }
