@@ -1114,9 +1114,9 @@ final class SyntaxSearchQueryUtils {
         List<Object> types = repositoryTypes.stream()
                 .<Object>map(rt -> {
                     if (rt == RepositoryType.CACHED) {
-                        return RepositoryType.REMOTE.getTypeNameLoweCase();
+                        return RepositoryType.REMOTE.getTypeNameLowerCase();
                     } else {
-                        return rt.getTypeNameLoweCase();
+                        return rt.getTypeNameLowerCase();
                     }
                 })
                 .distinct()

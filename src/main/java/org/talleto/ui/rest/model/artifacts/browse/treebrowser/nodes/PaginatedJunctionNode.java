@@ -33,7 +33,7 @@ import org.jfrog.commons.continues.ContinueResult;
 @JsonTypeName("paginatedJunction")
 public class PaginatedJunctionNode implements RestTreeNode {
     /**
-     * The only repo types whose archive nodes may be expanded; see isArchiveExpendRequest.
+     * The only repo types whose archive nodes may be expanded; see isArchiveExpandRequest.
      */
     private static final Set<String> LOCAL_FEDERATED_CACHED_REPOS = Set.of("local", "cached", "federated",
             "supportBundles", "distribution", "releaseBundles");
@@ -101,7 +101,7 @@ public class PaginatedJunctionNode implements RestTreeNode {
     }
 
     @Override
-    public boolean isArchiveExpendRequest() {
+    public boolean isArchiveExpandRequest() {
         // continueArtifactsDto must be set first. A non-null repoType is also required, because
         // Set.of throws NullPointerException on contains(null).
         return isLocalFederatedOrCachedRepo() && !continueArtifactsDto.isFolder() && continueArtifactsDto.isArchive();

@@ -31,7 +31,7 @@ public enum RepositoryType {
         return typeName;
     }
 
-    public String getTypeNameLoweCase() {
+    public String getTypeNameLowerCase() {
         return typeName.toLowerCase(Locale.ROOT);
     }
 

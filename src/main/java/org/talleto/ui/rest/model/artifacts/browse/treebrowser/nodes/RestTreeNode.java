@@ -26,7 +26,7 @@ public interface RestTreeNode extends RestModel {
      * Whether the request asks for the entries of an archive file rather than a folder's children.
      */
     @JsonIgnore
-    default boolean isArchiveExpendRequest() {
+    default boolean isArchiveExpandRequest() {
         return false;
     }
 

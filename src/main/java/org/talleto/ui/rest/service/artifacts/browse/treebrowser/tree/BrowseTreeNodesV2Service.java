@@ -29,7 +29,7 @@ public class BrowseTreeNodesV2Service implements RestService<RestTreeNode> {
             response.error("A tree node is required");
             return;
         }
-        boolean archive = node.isArchiveExpendRequest();
+        boolean archive = node.isArchiveExpandRequest();
         boolean compact = ConstantValues.treebrowserFolderCompact.getBoolean();
         try {
             ContinueResult<? extends RestModel> result = node.fetchItemTypeData(compact, archive);
