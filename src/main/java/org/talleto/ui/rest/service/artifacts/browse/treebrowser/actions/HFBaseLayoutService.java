@@ -1,6 +1,7 @@
 package org.talleto.ui.rest.service.artifacts.browse.treebrowser.actions;
 
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -54,7 +55,7 @@ public abstract class HFBaseLayoutService<T> implements RestService<T> {
         HaCommonAddon haAddon = addonsManager.addonByType(HaCommonAddon.class);
         ConflictGuard guard = haAddon.<String>getConflictsGuard(getGuardName()).getLock(repoKey);
         try {
-            if (!guard.tryToLock(0, java.util.concurrent.TimeUnit.SECONDS)) {
+            if (!guard.tryToLock(0, TimeUnit.SECONDS)) {
                 response.error("A layout " + getOperationName() + " of " + repoKey + " is already running")
                         .responseCode(HttpStatus.SC_CONFLICT);
                 return;

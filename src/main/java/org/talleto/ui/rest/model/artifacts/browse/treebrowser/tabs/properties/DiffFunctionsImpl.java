@@ -17,7 +17,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
      * Keyed by simple class name, so classes from different packages with the same simple name
      * share one entry.
      */
-    Map<String, java.util.function.BiFunction<Object, Object, DiffResult>> diffFunctions =new HashMap<>();
+    Map<String, BiFunction<Object, Object, DiffResult>> diffFunctions =new HashMap<>();
 
     /**
      * @param classObject The class of the object that we want to diff, class should be the same as object
