@@ -408,9 +408,9 @@ class GlobalStateProviderServiceImpl implements GlobalStateProviderService, Enti
     }
 
     private void decorateJcrAndEulaNotSigned(List<FooterMessage> list, AddonsManager addonsManager) {
-        FooterMessage eulaMessage = addonsManager.getEULAFooterMessage();
-        if (eulaMessage != null) {
-            list.add(eulaMessage);
+        FooterMessage licenseMessage = addonsManager.getEULAFooterMessage();
+        if (licenseMessage != null) {
+            list.add(licenseMessage);
         }
     }
 
