@@ -302,7 +302,7 @@ class GlobalStateProviderServiceImpl implements GlobalStateProviderService, Enti
 
     private void populateState() {
         // Looked up from the application context on each rebuild, not injected.
-        SubscriptionType subscriptionTypeEnum = ContextHelper.get().beanForType(SubscriptionsService.class).getSubscriptionType();
+        SubscriptionType subscriptionTypeEnum = ((SubscriptionsService)ContextHelper.get().beanForType(SubscriptionsService.class)).getSubscriptionType();
         stateCache = new State(subscriptionTypeEnum);
     }
 
@@ -424,7 +424,7 @@ class GlobalStateProviderServiceImpl implements GlobalStateProviderService, Enti
 
     private void decorateWithFreeTierMessages(List<FooterMessage> list) {
         // Applies only to cloud instances on a free subscription.
-        if (AolUtils.isAol() && ContextHelper.get().beanForType(SubscriptionsService.class).isFreeSubscription()) {
+        if (AolUtils.isAol() && ((SubscriptionsService)ContextHelper.get().beanForType(SubscriptionsService.class)).isFreeSubscription()) {
             // Added even when usage data is missing, because the usage check below returns only
             // after this point.
             if (!updatesService.isEmailValidated()) {
